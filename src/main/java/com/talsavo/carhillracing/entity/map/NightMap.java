@@ -1,0 +1,211 @@
+package com.talsavo.carhillracing.entity.map;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.Texture.TextureWrap;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.ChainShape;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+import com.talsavo.carhillracing.base.Car;
+import com.talsavo.carhillracing.base.Map;
+import com.talsavo.carhillracing.entity.CoinsManager;
+import com.talsavo.carhillracing.entity.FuelManager;
+import com.talsavo.carhillracing.entity.car.ParticleGenerator.ParticleMapParameters;
+import com.talsavo.carhillracing.screen.GameScreen;
+import com.talsavo.carhillracing.utils.Maper;
+import com.talsavo.carhillracing.utils.Maper.GroundData;
+import com.talsavo.carhillracing.utils.ScreenUtil;
+
+public class NightMap extends Map{
+	
+	private ChainShape groundShape;
+	private ChainShape groundSensorShape;
+	
+	private Body groundBody, groundSensor;
+	
+	private Image background;
+	
+	private Mesh groundMesh;
+	private Mesh surfaceMesh;
+	private ShapeRenderer shapeRenderer;
+	
+	/**
+	 * Starts 6 units left of the origin, so the first call with (0, 0) differs by 6, above the
+	 * threshold of 4, and the ground is always built once during construction.
+	 */
+	Vector2 lastPosition = new Vector2(-6, 0);
+	
+	private ShaderProgram shader;
+	
+	private Stage backgroundStage;
+	private Texture groundTexture;
+	private Texture surfaceTexture;
+
+	private CoinsManager coinsManager;
+	private FuelManager fuelManager;
+
+	private Maper maper;
+
+	public NightMap() {
+		initialize();
+	}
+
+	/**
+	 * Order matters: the managers must exist before createMeshes passes them to the Maper, and the
+	 * Maper must exist before the first controlAndUpdateMeshes call uses it.
+	 */
+	private void initialize() {
+		groundShape = new ChainShape();
+		shapeRenderer = new ShapeRenderer();
+		backgroundStage = new Stage(new ScreenViewport());
+
+		coinsManager = new CoinsManager();
+		fuelManager = new FuelManager();
+		createMeshes();
+		createMeshShader();
+		controlAndUpdateMeshes(new Vector2(0,0));
+		
+		background = new Image(new Texture(Gdx.files.internal("full_moon_night.jpg")));
+		background.setPosition(0, 0);
+		background.setSize(ScreenUtil.WIDTH, ScreenUtil.HEIGHT);
+		
+		groundTexture = new Texture(Gdx.files.internal("night_ground.png"));
+		groundTexture.setWrap(TextureWrap.Repeat, TextureWrap.Repeat);
+	
+		surfaceTexture = new Texture(Gdx.files.internal("night_surface.png"));
+		// Repeats along the track but clamps vertically, so the surface strip is drawn once rather
+		// than stacked upward.
+		surfaceTexture.setWrap(TextureWrap.Repeat, TextureWrap.ClampToEdge);
+		surfaceTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+
+		backgroundStage.addActor(background);
+	}
+
+	@Override
+	public void updateAndDraw(SpriteBatch mapBatch, Car car) {
+		// Rebuilt before drawing so the meshes drawn this frame match the bodies for the current
+		// position.
+		controlAndUpdateMeshes(car.getChasis().getPosition());
+
+		// Drawn first so the ground meshes cover it. Its own ScreenViewport stage keeps it fixed
+		// on screen while the game camera moves.
+		backgroundStage.draw();
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+		mapBatch.setShader(shader);
+
+		shapeRenderer.setProjectionMatrix(GameScreen.getCamera().combined);
+		shader.begin();
+		shader.setUniformMatrix("u_projTrans", GameScreen.getCamera().combined);
+
+		groundTexture.bind(0);
+		shader.setUniformi("u_texture", 0);
+		groundMesh.render(shader, GL20.GL_TRIANGLES);
+
+		// Both textures share unit 0, so the sampler is pointed at unit 0 again after rebinding.
+		surfaceTexture.bind(0);
+		shader.setUniformi("u_texture", 0);
+		shader.setUniformMatrix("u_projTrans", GameScreen.getCamera().combined);
+		surfaceMesh.render(shader, GL20.GL_TRIANGLES);
+		shader.end();
+
+		coinsManager.draw(mapBatch, car.getChasis().getPosition());
+		fuelManager.draw(mapBatch, car.getChasis().getPosition());
+	    Gdx.graphics.getGL20().glDisable(GL20.GL_BLEND);
+	}
+
+	/**
+	 * Rebuilds only after the car moves more than 4 units horizontally from the last rebuild. With
+	 * last x 10, a car at 14.5 rebuilds and one at 13.9 does not. Vertical movement never triggers
+	 * it.
+	 */
+	public void controlAndUpdateMeshes(Vector2 newPosition) {
+		if (Math.abs(lastPosition.x - newPosition.x) > 4) {
+			// Stored as a copy so later changes to the caller's vector don't move the reference
+			// point.
+			lastPosition = newPosition.cpy();
+			GroundData groundData = maper.constructGround(lastPosition);
+
+			groundMesh = groundData.groundMesh;
+			groundShape = groundData.groundShape;
+			surfaceMesh = groundData.surfaceMesh;
+			groundSensorShape = groundData.groundSensor;
+			
+			BodyDef def = new BodyDef();
+			FixtureDef fixDef = new FixtureDef();
+			
+			// Null only on the first build. After that the previous pair is removed, so the world
+			// holds one ground body and one sensor body at a time.
+			if (groundBody != null) {
+				GameScreen.getWorld().destroyBody(groundBody);
+				GameScreen.getWorld().destroyBody(groundSensor);
+			}
+
+			def.type = BodyDef.BodyType.StaticBody;
+			def.position.set(0, 0);
+			fixDef.friction = 1.7f;
+			fixDef.restitution = 0.3f; // Make it bounce a little bit
+
+			groundBody = GameScreen.getWorld().createBody(def);
+			groundSensor = GameScreen.getWorld().createBody(def);
+			// This is the only fixture on its body, so first() returns it. As a sensor it reports
+			// contacts without pushing the car. The user-data strings let contact handling tell
+			// sensor and ground apart.
+			groundSensor.createFixture(groundSensorShape, 0.0f).setUserData("ground_sensor");
+
+			((Fixture) groundSensor.getFixtureList().first()).setSensor(true);
+			groundBody.createFixture(groundShape, 0.0f).setUserData("ground");
+		}
+	}
+
+	public void createMeshes() {
+  		maper = new Maper("maps/desert/desert_02.json", coinsManager, fuelManager);
+		maper.setScale(3, 3);
+
+		coinsManager.genereateCoins(maper.getModel().allVertices);
+		fuelManager.generateFuelsTEST(maper.getModel().allVertices);
+	}
+
+	private void createMeshShader() {
+		// Setting a uniform the shader lacks then doesn't throw.
+		ShaderProgram.pedantic = false;
+		shader = new ShaderProgram(Gdx.files.internal("files/vertexShader").readString(),
+				Gdx.files.internal("files/fragmentShader").readString());
+	}
+
+	@Override
+	public CoinsManager getCoinsManager() {
+		return coinsManager;
+	}
+
+	@Override
+	public FuelManager getFuelManager() {
+		return fuelManager;
+	}
+
+	@Override
+	public ParticleMapParameters getParticleMapParameters() {
+		ParticleMapParameters particleMap = new ParticleMapParameters();
+    	particleMap.textureFileName = "night/dirt_soil.png";
+    	particleMap.ratioThreshold = 50;
+		return particleMap;
+	}
+
+	@Override
+	public String getMapKey() {
+		return "night";
+	}
+
+}

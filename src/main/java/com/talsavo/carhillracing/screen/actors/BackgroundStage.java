@@ -1,0 +1,58 @@
+package com.talsavo.carhillracing.screen.actors;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+import com.talsavo.carhillracing.base.Car;
+import com.talsavo.carhillracing.utils.ScreenUtil;
+
+/**
+ * Endless horizontal backdrop made from two copies of one image placed side by side and scrolled
+ * with the car.
+ */
+public class BackgroundStage extends Stage {
+
+    public Image background1, background2;
+    /**
+     * Despite the y names, these are horizontal offsets. yCoordBg1 stays in [-WIDTH, 0), and
+     * yCoordBg2 is always exactly one width after it.
+     */
+    float yMax = ScreenUtil.WIDTH;
+    float yCoordBg1 = -1 * yMax;
+    float yCoordBg2 = 0;
+
+    public BackgroundStage(String backgroundName) {
+        super(new ScreenViewport());
+        background1 = new Image(new Texture(Gdx.files.internal(backgroundName)));
+        background1.setPosition(0, 0);
+        background1.setSize(ScreenUtil.WIDTH, ScreenUtil.HEIGHT);
+
+        background2 = new Image(new Texture(Gdx.files.internal(backgroundName)));
+        background2.setPosition(0, 0);
+        background2.setSize(ScreenUtil.WIDTH, ScreenUtil.HEIGHT);
+
+        this.addActor(background1);
+        this.addActor(background2);
+    }
+
+    public void updateAndDraw(Car carStatus) {
+        // Scroll follows car speed divided by 10, once per call. A velocity of 20 moves the images
+        // 2 px per frame, so speed depends on frame rate.
+        float cameraMovement = (carStatus.getChasis().getLinearVelocity().x / 10);
+        yCoordBg1 += cameraMovement;
+        // Clamping at -WIDTH keeps reverse driving from scrolling past the first copy.
+        yCoordBg1 = yCoordBg1 < -1 * yMax ? -1 * yMax : yCoordBg1;
+        yCoordBg2 = yCoordBg1 + yMax;
+        // Wrap around. Once the first copy reaches 0, both snap back one width, so the seam never
+        // shows.
+        if (yCoordBg1 >= 0) {
+            yCoordBg1 = -1 * yMax;
+            yCoordBg2 = 0;
+        }
+        background1.setPosition(-yCoordBg1, 0);
+        background2.setPosition(-yCoordBg2, 0);
+        super.draw();
+    }
+}
