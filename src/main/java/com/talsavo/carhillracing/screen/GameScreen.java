@@ -708,11 +708,19 @@ public class GameScreen implements Screen {
         finishedStage.addActor(screenshot);
         finishedStage.addActor(overlay);
         finishedStage.addActor(smallOverlay);
+        // The second chance is offered once per race, while the platform has its video ready.
+        boolean offerSecondChance = !isSecondChanceUsed && HillChallenge.getInstance().getGameServicer().isSecondChanceVideoLoaded();
+        if(offerSecondChance){
+            finishedStage.addActor(smallOverlay2);
+        }
         finishedStage.addActor(finishImage);
         finishedStage.addActor(finishScore);
         finishedStage.addActor(restartButton);
         finishedStage.addActor(exitButton);
         finishedStage.addActor(homeButton);
+        if(offerSecondChance){
+            finishedStage.addActor(secondChanceButton);
+        }
     }
 
     /**

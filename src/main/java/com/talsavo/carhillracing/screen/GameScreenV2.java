@@ -149,7 +149,7 @@ public class GameScreenV2 implements InputProcessor, Screen {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 }

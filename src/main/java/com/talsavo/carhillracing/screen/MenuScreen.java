@@ -45,6 +45,7 @@ public class MenuScreen implements Screen {
     private ImageButton leadershipButton;
     private ImageButton quitButton;
     private ImageButton starButton;
+    private ImageButton aboutButton;
     private ImageButton rewardedVideoButton;
     private Image background;
     private Image topBar;
@@ -230,6 +231,15 @@ public class MenuScreen implements Screen {
 
         Sprite aboutImage = new Sprite(GameImages.aboutImage);
         aboutImage.setSize(topHeight, topHeight);
+        aboutButton = new ImageButton(new SpriteDrawable(aboutImage));
+        // Left of the star button, the third square from the right of the top bar.
+        aboutButton.setPosition(ScreenUtil.WIDTH - quitButton.getWidth() * 3, ScreenUtil.HEIGHT - quitButton.getHeight());
+        aboutButton.addListener(new ClickListener() {
+            public void clicked(InputEvent event, float x, float y) {
+                GameSounds.click();
+                HillChallenge.getInstance().setScreen(new AboutScreen());
+            }
+        });
 
         Sprite starImage = new Sprite(GameImages.starImage);
         starImage.setSize(topHeight, topHeight);
@@ -261,6 +271,8 @@ public class MenuScreen implements Screen {
         stage.addActor(background);
         stage.addActor(topBar);
         stage.addActor(quitButton);
+        stage.addActor(starButton);
+        stage.addActor(aboutButton);
         stage.addActor(startButton);
         stage.addActor(settingsButton);
         stage.addActor(shareButton);

@@ -84,6 +84,6 @@ public class NightMap extends Map {
 
     @Override
     public String getMapKey() {
-        return "stone_land01";
+        return "night";
     }
 }

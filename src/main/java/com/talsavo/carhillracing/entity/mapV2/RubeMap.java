@@ -83,6 +83,6 @@ public class RubeMap extends Map {
 
     @Override
     public String getMapKey() {
-        return "stone_land01";
+        return "desert01";
     }
 }

@@ -145,26 +145,25 @@ public class LevelIncreaseConfirmPopup extends Popup{
 
     /**
      * order selects the part: 1 engine, 2 fuel, 3 tier, 4 suspension. Any other value changes
-     * nothing. The level values come from the currently selected car, but they are written to the
-     * CarData stored under carKey.
+     * nothing. The level values come from the table of the car stored under carKey.
      */
     public void increaseLevel() {
         switch (order) {
             case 1:
                 ((CarData) UserDataManager.getUserData().getCarDatas().get(carKey)).setCurrentEngineLevel(
-                        PartLevelManager.partLevelInfoMap.get(UserDataManager.getUserData().getSelectedCar()).engineLevels.get(nextLevel));
+                        PartLevelManager.partLevelInfoMap.get(carKey).engineLevels.get(nextLevel));
                 break;
             case 2:
                 ((CarData) UserDataManager.getUserData().getCarDatas().get(carKey)).setCurrentFuelLevel(
-                        PartLevelManager.partLevelInfoMap.get(UserDataManager.getUserData().getSelectedCar()).fuelLevels.get(nextLevel));
+                        PartLevelManager.partLevelInfoMap.get(carKey).fuelLevels.get(nextLevel));
                 break;
             case 3:
                 ((CarData) UserDataManager.getUserData().getCarDatas().get(carKey)).setCurrentTierLevel(
-                        PartLevelManager.partLevelInfoMap.get(UserDataManager.getUserData().getSelectedCar()).tierLevels.get(nextLevel));
+                        PartLevelManager.partLevelInfoMap.get(carKey).tierLevels.get(nextLevel));
                 break;
             case 4:
                 ((CarData) UserDataManager.getUserData().getCarDatas().get(carKey)).setCurrentSuspensionLevel(
-                        PartLevelManager.partLevelInfoMap.get(UserDataManager.getUserData().getSelectedCar()).suspensionLevels.get(nextLevel));
+                        PartLevelManager.partLevelInfoMap.get(carKey).suspensionLevels.get(nextLevel));
                 break;
         }
     }

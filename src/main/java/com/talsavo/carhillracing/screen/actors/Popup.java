@@ -60,8 +60,9 @@ public class Popup extends Actor {
         dialog.getButtonTable().align(Align.bottom).padBottom(buttonsBottomPadding);
 
         dialog.setName("dialog");
-        // The name lets code reach this dialog through the stage with findActor("dialog").
-        stage.addActor(dialog);
+        // show() puts the dialog on the stage. A modal window on the stage takes the keyboard
+        // focus as soon as it is drawn and keeps every key, Esc and Back included, from the
+        // screen's own key handler.
     }
 
     public Dialog getDialog() {

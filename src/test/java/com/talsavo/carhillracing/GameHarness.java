@@ -1,0 +1,222 @@
+package com.talsavo.carhillracing;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Array;
+import com.talsavo.carhillracing.screen.MenuScreen;
+import com.talsavo.carhillracing.screen.SplashScreen;
+import com.talsavo.carhillracing.user.UserDataManager;
+import com.talsavo.carhillracing.utils.DummyGameServicer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * Starts the real game once per test JVM in a 1280x720 LWJGL3 window (Xvfb under CI), from empty
+ * saved data and settings, and runs test steps on its render thread.
+ */
+public class GameHarness {
+
+    public static final File PREFS_DIR = new File("prefs").getAbsoluteFile();
+    public static final File DATA_FILE = new File("data.bin").getAbsoluteFile();
+    private static boolean started;
+    /** How long the splash screen showed before the menu opened. */
+    public static float splashSeconds;
+
+    /** The game past its splash screen, on the main menu, with fresh saved data. */
+    public static synchronized void startAtMenu() {
+        if (!started) {
+            started = true;
+            deleteAll(PREFS_DIR);
+            DATA_FILE.delete();
+            final Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+            config.setWindowedMode(1280, 720);
+            config.setPreferencesConfig(PREFS_DIR.getPath(), Files.FileType.Absolute);
+            Thread thread = new Thread(() -> new Lwjgl3Application(new HillChallenge(new DummyGameServicer()), config), "game");
+            thread.setDaemon(true);
+            thread.start();
+            final long[] splashShown = new long[1];
+            waitFor(() -> {
+                Screen screen = Gdx.app == null ? null : screen();
+                if (splashShown[0] == 0 && screen instanceof SplashScreen) {
+                    splashShown[0] = System.currentTimeMillis();
+                }
+                return screen instanceof MenuScreen;
+            }, 60);
+            splashSeconds = (System.currentTimeMillis() - splashShown[0]) / 1000f;
+        }
+    }
+
+    /** Back to the menu with saved data as on a first start. */
+    public static void freshMenu() {
+        startAtMenu();
+        run(() -> {
+            DATA_FILE.delete();
+            UserDataManager.initalize();
+            HillChallenge.getInstance().setScreen(new MenuScreen());
+            return null;
+        });
+        frames(2);
+    }
+
+    public static <T> T run(final Callable<T> step) {
+        final AtomicReference<T> result = new AtomicReference<>();
+        final AtomicReference<Throwable> error = new AtomicReference<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.set(step.call());
+            } catch (Throwable t) {
+                error.set(t);
+            }
+            done.countDown();
+        });
+        try {
+            assertTrue("render thread did not answer", done.await(30, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        if (error.get() != null) {
+            throw new RuntimeException(error.get());
+        }
+        return result.get();
+    }
+
+    public static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            run(() -> null);
+        }
+    }
+
+    /** Polls the condition from the test thread; it reaches the game through run(). */
+    public static void waitFor(Callable<Boolean> condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        try {
+            while (System.currentTimeMillis() < end) {
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(50);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        fail("condition not met in " + seconds + " s");
+    }
+
+    public static Screen screen() {
+        return run(() -> HillChallenge.getInstance().getScreen());
+    }
+
+    /** Presses and releases the pointer at the actor's centre through the current input processor. */
+    public static void click(final Actor actor) {
+        final Vector2 point = run(() -> actor.getStage().stageToScreenCoordinates(
+                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
+        touch(point.x, point.y, true);
+        touch(point.x, point.y, false);
+    }
+
+    /** One pointer press or release at window coordinates (y down), as the window hands it on. */
+    public static void touch(final float x, final float y, final boolean down) {
+        run(() -> {
+            InputProcessor input = Gdx.input.getInputProcessor();
+            return down ? input.touchDown((int) x, (int) y, 0, 0) : input.touchUp((int) x, (int) y, 0, 0);
+        });
+        frames(1);
+    }
+
+    public static void key(final int keycode) {
+        run(() -> Gdx.input.getInputProcessor().keyDown(keycode));
+        frames(1);
+    }
+
+    /** The texts of the dialog that show() put on the stage and that is not hidden yet. */
+    public static String dialogText(final Stage stage) {
+        return run(() -> {
+            StringBuilder text = new StringBuilder();
+            if (stage.getKeyboardFocus() instanceof Dialog) {
+                for (Label label : labels((Group) stage.getKeyboardFocus(), new Array<Label>())) {
+                    text.append(label.getText()).append('|');
+                }
+            }
+            return text.toString();
+        });
+    }
+
+    /** Clicks the button of that text in the shown dialog. */
+    public static void clickDialogButton(final Stage stage, final String text) {
+        TextButton button = run(() -> {
+            for (Label label : labels((Group) stage.getKeyboardFocus(), new Array<Label>())) {
+                if (label.getParent() instanceof TextButton && label.getText().toString().equals(text)
+                        && label.getParent().isVisible()) {
+                    return (TextButton) label.getParent();
+                }
+            }
+            throw new AssertionError("no button " + text);
+        });
+        Screen before = screen();
+        click(button);
+        // The dialog fades out before it leaves the stage; until then it takes every touch.
+        waitFor(() -> run(() -> button.getStage() == null) || screen() != before, 5);
+    }
+
+    private static Array<Label> labels(Group group, Array<Label> found) {
+        for (Actor child : group.getChildren()) {
+            if (child instanceof Label) {
+                found.add((Label) child);
+            } else if (child instanceof Group) {
+                labels((Group) child, found);
+            }
+        }
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            Class<?> type = owner.getClass();
+            while (true) {
+                try {
+                    Field f = type.getDeclaredField(name);
+                    f.setAccessible(true);
+                    return (T) f.get(owner);
+                } catch (NoSuchFieldException e) {
+                    type = type.getSuperclass();
+                    if (type == null) {
+                        throw e;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
+}

@@ -1,0 +1,105 @@
+package com.talsavo.carhillracing;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.talsavo.carhillracing.entity.MapLevelManager;
+import com.talsavo.carhillracing.entity.PartLevelManager;
+import com.talsavo.carhillracing.screen.AboutScreen;
+import com.talsavo.carhillracing.screen.GameInitializeScreen;
+import com.talsavo.carhillracing.screen.MenuScreen;
+import com.talsavo.carhillracing.screen.SettingsScreen;
+import com.talsavo.carhillracing.screen.actors.CoinLabel;
+import com.talsavo.carhillracing.user.UserDataManager;
+import com.talsavo.carhillracing.utils.ResourceManager;
+import org.junit.Before;
+import org.junit.Test;
+
+import static com.talsavo.carhillracing.GameHarness.*;
+import static org.junit.Assert.*;
+
+public class MenuTest {
+
+    @Before
+    public void menu() {
+        freshMenu();
+    }
+
+    private Stage stage() {
+        return field(screen(), "stage");
+    }
+
+    private void clickButton(String name) {
+        click(GameHarness.<Actor>field(screen(), name));
+    }
+
+    @Test
+    public void splashLoadsEverythingAndOpensTheMenuAfterFourSeconds() {
+        assertTrue("splash showed " + splashSeconds + " s", splashSeconds >= 4);
+        assertTrue(ResourceManager.isLoaded());
+        assertEquals(4, PartLevelManager.partLevelInfoMap.size());
+        assertEquals(3, MapLevelManager.mapLevelInfoMap.size());
+        assertEquals("pickup01", UserDataManager.getUserData().getSelectedCar());
+        assertTrue(DATA_FILE.exists());
+    }
+
+    @Test
+    public void playSettingsAndAboutOpenTheirScreensAndComeBack() {
+        clickButton("startButton");
+        assertTrue(screen() instanceof GameInitializeScreen);
+        freshMenu();
+        clickButton("settingsButton");
+        assertTrue(screen() instanceof SettingsScreen);
+        freshMenu();
+        clickButton("aboutButton");
+        assertTrue(screen() instanceof AboutScreen);
+        clickButton("homeButton");
+        assertTrue(screen() instanceof MenuScreen);
+        clickButton("aboutButton");
+        key(Input.Keys.ESCAPE);
+        assertTrue(screen() instanceof MenuScreen);
+    }
+
+    @Test
+    public void starQuitEscapeAndLeaderboardOpenTheirPopups() {
+        clickButton("starButton");
+        waitFor(() -> dialogText(stage()).contains("Rate Us"), 5);
+        clickDialogButton(stage(), "Later");
+        waitFor(() -> dialogText(stage()).isEmpty(), 5);
+
+        clickButton("quitButton");
+        waitFor(() -> dialogText(stage()).contains("Quit game ?"), 5);
+        clickDialogButton(stage(), "Cancel");
+        waitFor(() -> dialogText(stage()).isEmpty(), 5);
+        key(Input.Keys.ESCAPE);
+        waitFor(() -> dialogText(stage()).contains("Quit game ?"), 5);
+        clickDialogButton(stage(), "Cancel");
+
+        freshMenu();
+        clickButton("leadershipButton");
+        waitFor(() -> dialogText(stage()).contains("Sign in"), 5);
+    }
+
+    @Test
+    public void storeButtonsStayOnTheMenuWithTheStandIn() {
+        for (String name : new String[]{"shareButton", "rateButton", "privacyButton", "moreButton"}) {
+            clickButton(name);
+            frames(30);
+            assertTrue(screen() instanceof MenuScreen);
+            assertEquals("", dialogText(stage()));
+        }
+    }
+
+    @Test
+    public void coinLabelShowsTheSavedCoins() {
+        run(() -> {
+            UserDataManager.increaseCoin(1234);
+            UserDataManager.initalize();
+            HillChallenge.getInstance().setScreen(new MenuScreen());
+            return null;
+        });
+        frames(2);
+        Object label = field(CoinLabel.getInstance(), "coinScore");
+        assertEquals("1234", run(() -> ((com.badlogic.gdx.scenes.scene2d.ui.Label) label).getText().toString()));
+    }
+}
