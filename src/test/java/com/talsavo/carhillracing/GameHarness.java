@@ -14,6 +14,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
+import com.talsavo.carhillracing.enums.State;
+import com.talsavo.carhillracing.screen.GameInitializeScreen;
+import com.talsavo.carhillracing.screen.GameScreen;
 import com.talsavo.carhillracing.screen.MenuScreen;
 import com.talsavo.carhillracing.screen.SplashScreen;
 import com.talsavo.carhillracing.user.UserDataManager;
@@ -75,6 +78,40 @@ public class GameHarness {
             return null;
         });
         frames(2);
+    }
+
+    /**
+     * A race of that car on that map, both owned and selected, started with the set-up screen's
+     * Start button; returns once the start ad has closed and the car can drive.
+     */
+    public static GameScreen startRace(String carKey, String mapKey) {
+        freshMenu();
+        run(() -> {
+            if (!UserDataManager.getUserData().getCarDatas().containsKey(carKey)) {
+                UserDataManager.createCarData(carKey);
+            }
+            if (!UserDataManager.getUserData().getMapDatas().containsKey(mapKey)) {
+                UserDataManager.createMapData(mapKey);
+            }
+            UserDataManager.getUserData().setSelectedCar(carKey);
+            UserDataManager.getUserData().setSelectedMap(mapKey);
+            UserDataManager.saveData();
+            HillChallenge.getInstance().setScreen(new GameInitializeScreen());
+            return null;
+        });
+        click(GameHarness.<Actor>field(screen(), "startButton"));
+        GameScreen race = (GameScreen) screen();
+        waitFor(() -> race.gameState == State.RUNNIG, 10);
+        return race;
+    }
+
+    /** Holds the pedal down for that many seconds of game time, then lets it go. */
+    public static void hold(Actor pedal, float seconds) {
+        Vector2 point = run(() -> pedal.getStage().stageToScreenCoordinates(
+                pedal.localToStageCoordinates(new Vector2(pedal.getWidth() / 2, pedal.getHeight() / 2))));
+        touch(point.x, point.y, true);
+        frames((int) (seconds * 60));
+        touch(point.x, point.y, false);
     }
 
     public static <T> T run(final Callable<T> step) {
@@ -189,25 +226,34 @@ public class GameHarness {
         return found;
     }
 
+    public static void setField(Object owner, String name, Object value) {
+        run(() -> {
+            declared(owner, name).set(owner, value);
+            return null;
+        });
+    }
+
     @SuppressWarnings("unchecked")
     public static <T> T field(Object owner, String name) {
         try {
-            Class<?> type = owner.getClass();
-            while (true) {
-                try {
-                    Field f = type.getDeclaredField(name);
-                    f.setAccessible(true);
-                    return (T) f.get(owner);
-                } catch (NoSuchFieldException e) {
-                    type = type.getSuperclass();
-                    if (type == null) {
-                        throw e;
-                    }
-                }
-            }
-        } catch (Exception e) {
+            return (T) declared(owner, name).get(owner);
+        } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The field of that name declared by the owner's class or one of its superclasses. */
+    private static Field declared(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new IllegalArgumentException("no field " + name);
     }
 
     private static void deleteAll(File file) {
