@@ -10,7 +10,10 @@ import com.talsavo.carhillracing.screen.GameInitializeScreen;
 import com.talsavo.carhillracing.screen.MenuScreen;
 import com.talsavo.carhillracing.screen.SettingsScreen;
 import com.talsavo.carhillracing.screen.actors.CoinLabel;
+import com.talsavo.carhillracing.screen.actors.RewardVideoButton;
 import com.talsavo.carhillracing.user.UserDataManager;
+import com.talsavo.carhillracing.utils.DummyGameServicer;
+import com.talsavo.carhillracing.utils.GameServicer;
 import com.talsavo.carhillracing.utils.ResourceManager;
 import org.junit.Before;
 import org.junit.Test;
@@ -101,5 +104,34 @@ public class MenuTest {
         frames(2);
         Object label = field(CoinLabel.getInstance(), "coinScore");
         assertEquals("1234", run(() -> ((com.badlogic.gdx.scenes.scene2d.ui.Label) label).getText().toString()));
+    }
+
+    @Test
+    public void videoButtonShowsOnlyWhileThePlatformHasAVideoAndOkAsksToPlayIt() {
+        frames(61);
+        assertFalse(RewardVideoButton.AVAILABLE);
+        GameServicer standIn = HillChallenge.getInstance().getGameServicer();
+        boolean[] played = {false};
+        setField(HillChallenge.getInstance(), "gameServicer", new DummyGameServicer() {
+            @Override
+            public boolean isRewardedVideoLoaded() {
+                return true;
+            }
+
+            @Override
+            public void showRewardedVideoAd() {
+                played[0] = true;
+            }
+        });
+        try {
+            frames(61);
+            assertTrue(RewardVideoButton.AVAILABLE);
+            clickButton("rewardedVideoButton");
+            waitFor(() -> dialogText(stage()).contains("+5000 coins"), 5);
+            clickDialogButton(stage(), "Ok");
+            assertTrue(played[0]);
+        } finally {
+            setField(HillChallenge.getInstance(), "gameServicer", standIn);
+        }
     }
 }

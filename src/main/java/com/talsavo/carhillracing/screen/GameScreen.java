@@ -1,6 +1,7 @@
 package com.talsavo.carhillracing.screen;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -466,7 +467,7 @@ public class GameScreen implements Screen {
             public boolean keyDown( int keycode ) {
                 // Returning false leaves the key unhandled; this adapter is last in the
                 // multiplexer.
-                if(keycode == 131 || keycode == 4){
+                if(keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK){
                     pauseGame();
                 }
 
