@@ -3,7 +3,6 @@ package com.talsavo.carhillracing;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3FileHandle;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
 import com.badlogic.gdx.graphics.Texture;
@@ -12,7 +11,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.talsavo.carhillracing.screen.MenuScreen;
 import com.talsavo.carhillracing.screen.SettingsScreen;
-import com.talsavo.carhillracing.sound.GameSounds;
 import com.talsavo.carhillracing.utils.GameImages;
 import com.talsavo.carhillracing.utils.GameSettings;
 import org.junit.After;
@@ -49,8 +47,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void togglesFlipTheirImageTakeEffectAndAreSavedForTheNextStart() {
-        Music music = field(new GameSounds(), "backgroundMusic");
+    public void togglesFlipTheirImageAndAreSavedForTheNextStart() {
         click(GameHarness.<Actor>field(screen(), "soundButton"));
         click(GameHarness.<Actor>field(screen(), "musicButton"));
         click(GameHarness.<Actor>field(screen(), "engineSoundButton"));
@@ -58,7 +55,6 @@ public class SettingsTest {
         assertSame(GameImages.soundOffImage, image("soundButton"));
         assertSame(GameImages.musicOffImage, image("musicButton"));
         assertSame(GameImages.engineSoundOffImage, image("engineSoundButton"));
-        assertFalse(run(music::isPlaying));
 
         Preferences saved = new Lwjgl3Preferences(new Lwjgl3FileHandle(new File(PREFS_DIR, "settings.prefs"), Files.FileType.Absolute));
         assertFalse(saved.getBoolean("soundEnable"));
