@@ -52,6 +52,7 @@ public class GameHarness {
             DATA_FILE.delete();
             final Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
             config.setWindowedMode(1280, 720);
+        config.setForegroundFPS(60);
             config.setPreferencesConfig(PREFS_DIR.getPath(), Files.FileType.Absolute);
             Thread thread = new Thread(() -> new Lwjgl3Application(new HillChallenge(new DummyGameServicer()), config), "game");
             thread.setDaemon(true);

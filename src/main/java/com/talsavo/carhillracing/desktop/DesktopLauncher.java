@@ -10,6 +10,7 @@ public class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Hill Challenge");
         config.setWindowedMode(1280, 720);
+        config.setForegroundFPS(60);
         new Lwjgl3Application(new HillChallenge(new DummyGameServicer()), config);
     }
 }
