@@ -94,6 +94,10 @@ public class CarTest {
         return run(() -> GameHarness.<Float>field(race.car, "fuel"));
     }
 
+    private static double[] clockAndFuel(GameScreen race) {
+        return run(() -> new double[]{gameTime, GameHarness.<Float>field(race.car, "fuel")});
+    }
+
     private static float gauge(Object gameData) {
         frames(1);
         return run(() -> GameHarness.<Image>field(gameData, "fuelMeterArrow").getRotation());
@@ -114,10 +118,11 @@ public class CarTest {
                     return name.equals("isPlaying") ? playing[0] : null;
                 }));
         try {
-            long t = System.nanoTime();
-            float before = fuel(race);
+            // One unit a second on the game's clock: the deltas of the frames that burnt it.
+            double[] before = clockAndFuel(race);
             frames(60);
-            assertEquals((System.nanoTime() - t) / 1e9f, before - fuel(race), 0.1f);
+            double[] after = clockAndFuel(race);
+            assertEquals(after[0] - before[0], before[1] - after[1], 0.001);
 
             setField(race.car, "fuel", 25f);
             assertEquals(0, gauge(gameData), 1);
@@ -145,11 +150,11 @@ public class CarTest {
             assertTrue(cans.get("fuel0").isCollected());
 
             setField(race.car, "fuel", 0f);
-            t = System.nanoTime();
             assertEquals(-90, gauge(gameData), 0.01f);
             assertEquals(State.STARTED_TO_FINISH, race.gameState);
             waitFor(() -> race.gameState == State.FINISHED, 10);
-            assertEquals(5, (System.nanoTime() - t) / 1e9f, 0.5f);
+            float countdown = field(race, "startToFinishTime");
+            assertTrue(countdown + " s", countdown > 5 && countdown < 6);
         } finally {
             GameSounds.setFuelLowSound(lowSound);
         }

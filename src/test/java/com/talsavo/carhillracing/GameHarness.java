@@ -41,8 +41,11 @@ public class GameHarness {
     public static final File PREFS_DIR = new File("prefs").getAbsoluteFile();
     public static final File DATA_FILE = new File("data.bin").getAbsoluteFile();
     private static boolean started;
-    /** How long the splash screen showed before the menu opened. */
+    /** The splash screen's own elapsedTime (the render deltas it added up) when it opened the menu. */
     public static float splashSeconds;
+    /** Frames the game has rendered, and the sum of the deltas its screens were rendered with. */
+    public static volatile long rendered;
+    public static volatile double gameTime;
 
     /** The game past its splash screen, on the main menu, with fresh saved data. */
     public static synchronized void startAtMenu() {
@@ -52,20 +55,36 @@ public class GameHarness {
             DATA_FILE.delete();
             final Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
             config.setWindowedMode(1280, 720);
-        config.setForegroundFPS(60);
+            config.setForegroundFPS(60);
             config.setPreferencesConfig(PREFS_DIR.getPath(), Files.FileType.Absolute);
-            Thread thread = new Thread(() -> new Lwjgl3Application(new HillChallenge(new DummyGameServicer()), config), "game");
+            // The real game, which also counts its frames and the deltas that its screens add up.
+            Thread thread = new Thread(() -> new Lwjgl3Application(new HillChallenge(new DummyGameServicer()) {
+                @Override
+                public void render() {
+                    super.render();
+                    gameTime += Gdx.graphics.getDeltaTime();
+                    rendered++;
+                }
+
+                @Override
+                public void setScreen(Screen screen) {
+                    if (getScreen() instanceof SplashScreen) {
+                        splashSeconds = field(getScreen(), "elapsedTime");
+                    }
+                    super.setScreen(screen);
+                }
+            }, config), "game");
             thread.setDaemon(true);
             thread.start();
-            final long[] splashShown = new long[1];
-            waitFor(() -> {
-                Screen screen = Gdx.app == null ? null : screen();
-                if (splashShown[0] == 0 && screen instanceof SplashScreen) {
-                    splashShown[0] = System.currentTimeMillis();
+            try {
+                while (rendered == 0 && thread.isAlive()) {
+                    Thread.sleep(10);
                 }
-                return screen instanceof MenuScreen;
-            }, 60);
-            splashSeconds = (System.currentTimeMillis() - splashShown[0]) / 1000f;
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            assertTrue("the game did not start", rendered > 0);
+            waitFor(() -> screen() instanceof MenuScreen, 60);
         }
     }
 
@@ -106,7 +125,7 @@ public class GameHarness {
         return race;
     }
 
-    /** Holds the pedal down for that many seconds of game time, then lets it go. */
+    /** Holds the pedal down for that many seconds of frames at 60 a second, then lets it go. */
     public static void hold(Actor pedal, float seconds) {
         Vector2 point = run(() -> pedal.getStage().stageToScreenCoordinates(
                 pedal.localToStageCoordinates(new Vector2(pedal.getWidth() / 2, pedal.getHeight() / 2))));
@@ -144,20 +163,22 @@ public class GameHarness {
         }
     }
 
-    /** Polls the condition from the test thread; it reaches the game through run(). */
+    /**
+     * Polls the condition from the test thread once a frame; it reaches the game through run().
+     * Gives up after the frames that the game draws in that many seconds at its 60 a second.
+     */
     public static void waitFor(Callable<Boolean> condition, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
+        long end = rendered + seconds * 60L;
         try {
-            while (System.currentTimeMillis() < end) {
-                if (condition.call()) {
-                    return;
+            while (!condition.call()) {
+                if (rendered > end) {
+                    fail("condition not met in " + seconds * 60 + " frames");
                 }
-                Thread.sleep(50);
+                frames(1);
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        fail("condition not met in " + seconds + " s");
     }
 
     public static Screen screen() {

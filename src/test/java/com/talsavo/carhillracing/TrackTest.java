@@ -103,9 +103,8 @@ public class TrackTest {
     @Test
     public void desertDrivesOnGasAndAJumpEarnsTheAirTimeBonus() {
         start("desert01", RubeMap.class, "sky2.png", "desert-ground.png");
-        // Lifted high over the flat stretch before the second coin group. The air time counts
-        // wall-clock seconds, and under Xvfb frames are not held to 60 a second, so the fall of
-        // 5 s of physics is a good deal shorter on the clock, yet well over the 0.6 s.
+        // Lifted high over the flat stretch before the second coin group: the fall takes seconds
+        // of physics steps, and the air time, which adds up the frames' deltas, is well over 0.6 s.
         long score = score();
         run(() -> {
             race.car.refreshPosition(race.car.getChasis().getPosition().x, 100);
@@ -138,10 +137,9 @@ public class TrackTest {
             return null;
         });
         waitFor(() -> run(() -> listener.isOnGround() && !listener.isWheelsOnGround()), 5);
-        long onRoof = System.currentTimeMillis();
         waitFor(() -> race.gameState == State.FINISHED, 10);
-        float seconds = (System.currentTimeMillis() - onRoof) / 1000f;
-        assertTrue(seconds + " s", seconds > 4.5f && seconds < 7);
+        float onRoof = field(field(race, "gameData"), "carRevertedDuration");
+        assertTrue(onRoof + " s", onRoof > 5 && onRoof < 6);
         assertTrue(race.car.isFuelAvailable());
 
         leaveAndFindBestOnCard("homeButton", "night", 1);
