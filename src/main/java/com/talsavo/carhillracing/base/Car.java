@@ -55,6 +55,12 @@ public abstract class Car {
 
     public abstract Body getRightWheel();
 
+    /**
+     * Releases what the car loaded. The race screen calls it when the race is left, before it
+     * disposes the physics world.
+     */
+    public abstract void dispose();
+
     public CarConfig getConfig() {
         return config;
     }

@@ -20,4 +20,10 @@ public abstract class Map {
     public abstract ParticleGenerator.ParticleMapParameters getParticleMapParameters();
 
     public abstract String getMapKey();
+
+    /**
+     * Releases what the map loaded. The race screen calls it when the race is left, before it
+     * disposes the physics world.
+     */
+    public abstract void dispose();
 }

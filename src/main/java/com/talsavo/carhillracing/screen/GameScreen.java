@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -77,6 +78,9 @@ public class GameScreen implements Screen {
     private Image smallOverlay2;
     private Image finishImage;
     private Image screenshot;
+    private TextureRegion screenshotRegion;
+    private Texture finishTexture;
+    private Texture secondChancePressedTexture;
 
     private ImageButton breakButton;
     private ImageButton gasButton;
@@ -325,7 +329,8 @@ public class GameScreen implements Screen {
         pauseText = new ImageButton(drawable);
         pauseText.setPosition(width/2-(pauseText.getWidth()/(1.5f)),height-(pauseText.getHeight()*1.6f));
         
-        Sprite sprite2 = new Sprite(new Texture(Gdx.files.internal("finish.png")));
+        finishTexture = new Texture(Gdx.files.internal("finish.png"));
+        Sprite sprite2 = new Sprite(finishTexture);
         sprite2.setSize(pausedButtonWidth * 2f, pausedButtonSize * 2f);
         SpriteDrawable drawable2 = new SpriteDrawable(sprite2);
         finishImage = new Image(drawable2);
@@ -426,7 +431,8 @@ public class GameScreen implements Screen {
 
         Sprite secondChancePuzzleSprite = new Sprite(GameImages.secondChance);
         secondChancePuzzleSprite.setSize(pausedButtonWidth, pausedButtonSize);
-        Sprite secondChancePuzzleSprite2 = new Sprite(new Texture(Gdx.files.internal("button-second-chance-pressed.png")));
+        secondChancePressedTexture = new Texture(Gdx.files.internal("button-second-chance-pressed.png"));
+        Sprite secondChancePuzzleSprite2 = new Sprite(secondChancePressedTexture);
         secondChancePuzzleSprite2.setSize(pausedButtonWidth, pausedButtonSize);
         SpriteDrawable secondChancePuzzleDrawable = new SpriteDrawable(secondChancePuzzleSprite);
         SpriteDrawable secondChancePuzzleDrawable2 = new SpriteDrawable(secondChancePuzzleSprite2);
@@ -466,8 +472,10 @@ public class GameScreen implements Screen {
             @Override
             public boolean keyDown( int keycode ) {
                 // Returning false leaves the key unhandled; this adapter is last in the
-                // multiplexer.
-                if(keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK){
+                // multiplexer. Like the pause button, the key does not pause a finished run, nor
+                // the start ad.
+                if((keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK)
+                        && !gameState.equals(State.FINISHED) && !gameState.equals(State.SHOWING_INTERSTITIAL_AD)){
                     pauseGame();
                 }
 
@@ -500,7 +508,7 @@ public class GameScreen implements Screen {
                 // This state draws one full frame before calling finishGame. finishGame copies the
                 // current framebuffer as the finish screenshot, so calling it before drawing would
                 // capture a cleared screen.
-                float speedArrowRotation = -Math.abs(car.getChasis().getLinearVelocity().x);
+                float speedArrowRotation = -Math.abs(car.getChasis().getLinearVelocity().x / 10.0f);
                 speedMeterArrow.setRotation(speedArrowRotation * MathUtils.radDeg);
 
                 stage.act(Gdx.graphics.getDeltaTime());
@@ -583,7 +591,7 @@ public class GameScreen implements Screen {
                 world.step(TIMESTEP, VELOCITYITERATIONS, POSITIONITERATIONS);
                 map.updateAndDraw(batch, car);
                 car.update(batch, deltaTime);
-                float speedArrowRotation3 = -Math.abs(car.getChasis().getLinearVelocity().x);
+                float speedArrowRotation3 = -Math.abs(car.getChasis().getLinearVelocity().x / 10.0f);
                 speedMeterArrow.setRotation(speedArrowRotation3 * MathUtils.radDeg);
 
                 stage.act(Gdx.graphics.getDeltaTime());
@@ -691,8 +699,12 @@ public class GameScreen implements Screen {
         HillChallenge.getInstance().getGameServicer().showBannerAd();
         if(gameState != State.FINISHED){
             // Only the first call after leaving another state takes the screenshot. Later calls
-            // rebuild the stage around the same image.
-            screenshot = new Image(ScreenUtils.getFrameBufferTexture());
+            // rebuild the stage around the same image. The previous screenshot is released.
+            if(screenshotRegion != null){
+                screenshotRegion.getTexture().dispose();
+            }
+            screenshotRegion = ScreenUtils.getFrameBufferTexture();
+            screenshot = new Image(screenshotRegion);
             gameState = State.FINISHED;
             screenshot.setPosition(0, 0);
             screenshot.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -732,7 +744,11 @@ public class GameScreen implements Screen {
         HillChallenge.getInstance().getGameServicer().showBannerAd();
         if(gameState != State.PAUSED){
 
-            screenshot = new Image(ScreenUtils.getFrameBufferTexture());
+            if(screenshotRegion != null){
+                screenshotRegion.getTexture().dispose();
+            }
+            screenshotRegion = ScreenUtils.getFrameBufferTexture();
+            screenshot = new Image(screenshotRegion);
 
             gameState = State.PAUSED;
 
@@ -802,27 +818,53 @@ public class GameScreen implements Screen {
     }
 
 
+    /**
+     * A finished run keeps its finish menu while the app is away and after it comes back.
+     */
     @Override
     public void pause() {
-        pauseGame();
+        if(!gameState.equals(State.FINISHED)){
+            pauseGame();
+        }
 
     }
 
     @Override
     public void resume() {
-        resumeGame();
+        if(!gameState.equals(State.FINISHED)){
+            resumeGame();
+        }
 
     }
 
+    /**
+     * Every way out of the race builds a new screen, so leaving releases this one.
+     */
     @Override
     public void hide() {
         pauseGame();
+        dispose();
 
     }
 
+    /**
+     * The car and the map go first, then the physics world that holds their bodies.
+     */
     @Override
     public void dispose() {
-
+        gameData.dispose();
+        car.dispose();
+        map.dispose();
+        world.dispose();
+        debugRenderer.dispose();
+        batch.dispose();
+        shapeRenderer.dispose();
+        stage.dispose();
+        pausedStage.dispose();
+        finishedStage.dispose();
+        finishTexture.dispose();
+        secondChancePressedTexture.dispose();
+        screenshotRegion.getTexture().dispose();
     }
 
     /**
@@ -888,6 +930,11 @@ public class GameScreen implements Screen {
         private Image fuelMeter;
         private Image fuelMeterAlert;
         private Image fuelMeterArrow;
+        private Texture textureDistance;
+        private Texture textureCoin;
+        private Texture fuelMeterTexture;
+        private Texture fuelMeterAlertTexture;
+        private Texture fuelMeterArrowTexture;
 
         private long fuelAlertStep = 0;
 
@@ -916,14 +963,14 @@ public class GameScreen implements Screen {
             distanceText = new Label("0m", labelStyle);
             scoreText = new Label(String.valueOf(currentScore), labelStyle);
 
-            Texture textureDistance = new Texture(Gdx.files.internal("distance_image.png"));
+            textureDistance = new Texture(Gdx.files.internal("distance_image.png"));
             textureDistance.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             Sprite spriteDistance = new Sprite(textureDistance);
             spriteDistance.setSize(1.5f * distanceText.getHeight() * 0.8f, 1 * distanceText.getHeight());
             SpriteDrawable drawableDistance = new SpriteDrawable(spriteDistance);
             distanceImage = new Image(drawableDistance);
 
-            Texture textureCoin = new Texture(Gdx.files.internal("coin_icon.png"));
+            textureCoin = new Texture(Gdx.files.internal("coin_icon.png"));
             textureCoin.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             Sprite spriteCoin = new Sprite(textureCoin);
             spriteCoin.setSize(distanceText.getHeight(), distanceText.getHeight());
@@ -943,7 +990,7 @@ public class GameScreen implements Screen {
 
             float fuelMeterSize = ScreenUtil.getPercentOfWidth(15);
 
-            Texture fuelMeterTexture = new Texture(Gdx.files.internal("fuel-meter.png"));
+            fuelMeterTexture = new Texture(Gdx.files.internal("fuel-meter.png"));
             fuelMeterTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             fuelMeter = new Image(fuelMeterTexture);
             fuelMeter.setWidth(fuelMeterSize);
@@ -952,14 +999,14 @@ public class GameScreen implements Screen {
             // meter ends when both are 15% of the same width.
             fuelMeter.setPosition(ScreenUtil.WIDTH / 2 + fuelMeterSize / 2, speedMeter.getY());
 
-            Texture fuelMeterAlertTexture = new Texture(Gdx.files.internal("fuel-meter-alert.png"));
+            fuelMeterAlertTexture = new Texture(Gdx.files.internal("fuel-meter-alert.png"));
             fuelMeterAlertTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             fuelMeterAlert = new Image(fuelMeterAlertTexture);
             fuelMeterAlert.setWidth(fuelMeterSize);
             fuelMeterAlert.setHeight(fuelMeterSize);
             fuelMeterAlert.setPosition(ScreenUtil.WIDTH / 2 + fuelMeterSize / 2, speedMeter.getY());
 
-            Texture fuelMeterArrowTexture = new Texture(Gdx.files.internal("fuel-meter-arrow.png"));
+            fuelMeterArrowTexture = new Texture(Gdx.files.internal("fuel-meter-arrow.png"));
             fuelMeterArrowTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             fuelMeterArrow = new Image(fuelMeterArrowTexture);
             fuelMeterArrow.setWidth(fuelMeterSize);
@@ -1062,6 +1109,16 @@ public class GameScreen implements Screen {
             if(carRevertedDuration > 5){
                 immediateFinish();
             }
+        }
+
+        public void dispose() {
+            dataStage.dispose();
+            textureDistance.dispose();
+            textureCoin.dispose();
+            fuelMeterTexture.dispose();
+            fuelMeterAlertTexture.dispose();
+            fuelMeterArrowTexture.dispose();
+            airTimeManager.dispose();
         }
 
         private void setFuelMeterAlertVisible(boolean visible) {

@@ -164,6 +164,10 @@ public class AirTimeManager {
     }
 
 
+    public void dispose() {
+        airTimeStage.dispose();
+    }
+
     /**
      * Group layout which is used when rotating text in scaming
      */

@@ -478,4 +478,11 @@ public class SimpleCar extends Car {
     public Body getLeftWheel() {
         return leftWheel;
     }
+
+    @Override
+    public void dispose() {
+        carTexture.dispose();
+        leftWheelTexture.dispose();
+        rightWheelTexture.dispose();
+    }
 }

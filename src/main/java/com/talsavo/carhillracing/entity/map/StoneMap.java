@@ -17,6 +17,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.talsavo.carhillracing.base.Car;
 import com.talsavo.carhillracing.base.Map;
@@ -208,6 +209,20 @@ public class StoneMap extends Map {
 	@Override
 	public String getMapKey() {
 		return "stone_land01";
+	}
+
+	@Override
+	public void dispose() {
+		groundMesh.dispose();
+		surfaceMesh.dispose();
+		groundShape.dispose();
+		groundSensorShape.dispose();
+		shader.dispose();
+		shapeRenderer.dispose();
+		backgroundStage.dispose();
+		((TextureRegionDrawable) background.getDrawable()).getRegion().getTexture().dispose();
+		groundTexture.dispose();
+		surfaceTexture.dispose();
 	}
 
 }

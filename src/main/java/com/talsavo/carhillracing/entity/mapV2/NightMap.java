@@ -86,4 +86,9 @@ public class NightMap extends Map {
     public String getMapKey() {
         return "night";
     }
+
+    @Override
+    public void dispose() {
+        backgroundStage.dispose();
+    }
 }

@@ -85,4 +85,9 @@ public class RubeMap extends Map {
     public String getMapKey() {
         return "desert01";
     }
+
+    @Override
+    public void dispose() {
+        backgroundStage.dispose();
+    }
 }

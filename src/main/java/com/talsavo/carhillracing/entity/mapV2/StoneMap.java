@@ -85,4 +85,9 @@ public class StoneMap extends Map {
     public String getMapKey() {
         return "stone_land01";
     }
+
+    @Override
+    public void dispose() {
+        backgroundStage.dispose();
+    }
 }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.talsavo.carhillracing.base.Car;
 import com.talsavo.carhillracing.utils.ScreenUtil;
@@ -54,5 +55,15 @@ public class BackgroundStage extends Stage {
         background1.setPosition(-yCoordBg1, 0);
         background2.setPosition(-yCoordBg2, 0);
         super.draw();
+    }
+
+    /**
+     * Each image loaded its own copy of the backdrop texture.
+     */
+    @Override
+    public void dispose() {
+        ((TextureRegionDrawable) background1.getDrawable()).getRegion().getTexture().dispose();
+        ((TextureRegionDrawable) background2.getDrawable()).getRegion().getTexture().dispose();
+        super.dispose();
     }
 }

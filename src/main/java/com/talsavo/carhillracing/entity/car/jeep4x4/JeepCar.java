@@ -472,4 +472,11 @@ public class JeepCar extends Car{
         return leftWheel;
     }
 
+    @Override
+    public void dispose() {
+        carTexture.dispose();
+        leftWheelTexture.dispose();
+        rightWheelTexture.dispose();
+    }
+
 }

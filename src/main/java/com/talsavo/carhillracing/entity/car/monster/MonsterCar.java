@@ -550,6 +550,11 @@ public class MonsterCar extends Car {
 		return "monster01";
 	}
 
-
+	@Override
+	public void dispose() {
+		carTexture.dispose();
+		leftWheelTexture.dispose();
+		rightWheelTexture.dispose();
+	}
 
 }

@@ -517,4 +517,11 @@ public class TractorCar extends Car {
     public String getKey() {
         return "tractor01";
     }
+
+    @Override
+    public void dispose() {
+        carTexture.dispose();
+        leftWheelTexture.dispose();
+        rightWheelTexture.dispose();
+    }
 }
