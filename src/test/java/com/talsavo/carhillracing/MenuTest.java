@@ -1,6 +1,8 @@
 package com.talsavo.carhillracing;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.talsavo.carhillracing.entity.MapLevelManager;
@@ -17,6 +19,8 @@ import com.talsavo.carhillracing.utils.GameServicer;
 import com.talsavo.carhillracing.utils.ResourceManager;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.List;
 
 import static com.talsavo.carhillracing.GameHarness.*;
 import static org.junit.Assert.*;
@@ -61,6 +65,35 @@ public class MenuTest {
         clickButton("aboutButton");
         key(Input.Keys.ESCAPE);
         assertTrue(screen() instanceof MenuScreen);
+    }
+
+    /** Each stage has its own batch and shader; the shared skin outlives every screen. */
+    @Test
+    public void leavingAScreenReleasesItsStagesAndTexturesButNotTheSharedSkin() {
+        int shaders = run(ShaderProgram::getNumManagedShaderPrograms);
+        clickButton("settingsButton");
+        clickButton("backButton");
+        clickButton("aboutButton");
+        Texture logo = field(screen(), "libGdxTexture");
+        clickButton("homeButton");
+        clickButton("startButton");
+        Texture carCard = field(screen(), "carSelectionTexture");
+        clickButton("carButton");
+        Texture carArrow = field(screen(), "previousChangeArrowIcon");
+        Texture pickup = field(GameHarness.<List<?>>field(screen(), "carList").get(0), "texture");
+        clickButton("backButton");
+        clickButton("mapButton");
+        Texture mapArrow = field(screen(), "previousTexture");
+        Texture desert = field(GameHarness.<List<?>>field(screen(), "mapList").get(0), "overlayTexture");
+        clickButton("backButton");
+        clickButton("backButton");
+        assertTrue(screen() instanceof MenuScreen);
+
+        assertEquals(shaders, (int) run(ShaderProgram::getNumManagedShaderPrograms));
+        for (Texture texture : new Texture[]{logo, carCard, carArrow, pickup, mapArrow, desert}) {
+            assertEquals(0, texture.getTextureObjectHandle());
+        }
+        assertNotEquals(0, HillChallenge.getInstance().getSkin().getFont("default-font").getRegion().getTexture().getTextureObjectHandle());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.talsavo.carhillracing;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.talsavo.carhillracing.enums.State;
@@ -29,14 +31,18 @@ public class PauseTest {
         for (String name : new String[]{"resumeButton", "restartButton", "exitButton"}) {
             assertTrue(name, run(() -> paused.getActors().contains(field(race, name), true)));
         }
+        TextureRegion first = field(race, "screenshotRegion");
         button(race, "resumeButton");
         assertEquals(State.RUNNIG, race.gameState);
 
         button(race, "pauseButton");
         assertEquals(State.PAUSED, race.gameState);
+        assertEquals(0, first.getTexture().getTextureObjectHandle());
         GameScreen.GameData earned = field(race, "gameData");
         button(race, "restartButton");
         assertNotSame(race, screen());
+        assertEquals(0, GameHarness.<Texture>field(race, "finishTexture").getTextureObjectHandle());
+        assertEquals(0, GameHarness.<TextureRegion>field(race, "screenshotRegion").getTexture().getTextureObjectHandle());
         UserData saved = run(() -> {
             UserDataManager.initalize();
             return UserDataManager.getUserData();
@@ -50,5 +56,24 @@ public class PauseTest {
         key(Input.Keys.ESCAPE);
         button(again, "exitButton");
         assertTrue(screen() instanceof GameInitializeScreen);
+    }
+
+    @Test
+    public void finishedRunKeepsItsFinishMenuThroughBackKeyAndAppPause() {
+        GameScreen race = startRace("pickup01", "desert01");
+        run(() -> {
+            race.immediateFinish();
+            return null;
+        });
+        waitFor(() -> race.gameState == State.FINISHED, 5);
+        key(Input.Keys.ESCAPE);
+        assertEquals(State.FINISHED, race.gameState);
+        run(() -> {
+            HillChallenge.getInstance().pause();
+            HillChallenge.getInstance().resume();
+            return null;
+        });
+        frames(2);
+        assertEquals(State.FINISHED, race.gameState);
     }
 }

@@ -168,6 +168,7 @@ public class PickerTest {
     @Test
     public void mapPickerShowsBestDistanceAndUnlocksWithEnoughCoins() {
         button("mapButton");
+        assertEquals("previous_change_arrow.png", imageFile(field(screen(), "previousMapButton")));
         button("previousMapButton");
         Object desert = GameHarness.<List<?>>field(screen(), "mapList").get(0);
         assertEquals("Max : 0m", text(desert, "maxDistance"));

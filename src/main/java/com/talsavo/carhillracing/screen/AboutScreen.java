@@ -42,6 +42,8 @@ public class AboutScreen implements Screen {
     private ImageButton rewardedVideoButton;
     private Image libGdxImage;
     private Image box2dImage;
+    private Texture libGdxTexture;
+    private Texture box2dTexture;
 
     @Override
     public void show() {
@@ -52,11 +54,11 @@ public class AboutScreen implements Screen {
         // The top bar is 15% of screen height. The home button is a square of that size.
         float topBarHeight = ScreenUtil.getPercentOfHeight(15f);
 
-        background = new Image(new Texture(Gdx.files.internal("menu_background.png")));
+        background = new Image(GameImages.menuBackgroundImage);
         background.setPosition(0, 0);
         background.setSize(width, height);
 
-        topBar = new Image(new Texture(Gdx.files.internal("top_bar.png")));
+        topBar = new Image(GameImages.topbarImage);
         topBar.setPosition(0, height - topBarHeight);
         topBar.setSize(width, topBarHeight);
 
@@ -108,11 +110,13 @@ public class AboutScreen implements Screen {
         // height, and not below the other lines.
         line3.setPosition(width / 2f - line3.getPrefWidth() / 2f, line3.getPrefHeight() + height / 6f);
 
-        libGdxImage = new Image(new Texture(Gdx.files.internal("libGdx.png")));
+        libGdxTexture = new Texture(Gdx.files.internal("libGdx.png"));
+        libGdxImage = new Image(libGdxTexture);
         // The logos keep their texture pixel size. Both sit at a sixth of the height, with their
         // left edges at one quarter and at one half of the width.
         libGdxImage.setPosition(width / 4f, height / 6f);
-        box2dImage = new Image(new Texture(Gdx.files.internal("box2d.png")));
+        box2dTexture = new Texture(Gdx.files.internal("box2d.png"));
+        box2dImage = new Image(box2dTexture);
         box2dImage.setPosition(width / 2f, height / 6f);
 
 
@@ -182,13 +186,18 @@ public class AboutScreen implements Screen {
 
     }
 
+    /**
+     * Home and Back build a new AboutScreen next time, so leaving releases this one.
+     */
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
     public void dispose() {
-
+        stage.dispose();
+        libGdxTexture.dispose();
+        box2dTexture.dispose();
     }
 }

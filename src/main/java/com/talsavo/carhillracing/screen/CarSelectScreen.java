@@ -24,6 +24,7 @@ import com.talsavo.carhillracing.screen.actors.CoinLabel;
 import com.talsavo.carhillracing.sound.GameSounds;
 import com.talsavo.carhillracing.user.CarData;
 import com.talsavo.carhillracing.user.UserDataManager;
+import com.talsavo.carhillracing.utils.GameImages;
 import com.talsavo.carhillracing.utils.ScreenUtil;
 
 import java.util.ArrayList;
@@ -57,6 +58,11 @@ public class CarSelectScreen implements Screen {
     private CarPartLevelStage levelStage;
     private ImageButton rewardedVideoButton;
     ScreenViewport screenViewport;
+    private Texture backtexture;
+    private Texture nextChangeArrowIcon;
+    private Texture nextChangeArrowIconPressed;
+    private Texture previousChangeArrowIcon;
+    private Texture previousChangeArrowIconPressed;
 
     @Override
     public void show() {
@@ -71,17 +77,17 @@ public class CarSelectScreen implements Screen {
         float height = Gdx.graphics.getHeight();
         float width = Gdx.graphics.getWidth();
 
-        background = new Image(new Texture(Gdx.files.internal("menu_background.png")));
+        background = new Image(GameImages.menuBackgroundImage);
         background.setPosition(0, 0);
         background.setSize(width, height);
 
         float topBarHeight = ScreenUtil.getPercentOfHeight(15f);
 
-        topBar = new Image(new Texture(Gdx.files.internal("top_bar.png")));
+        topBar = new Image(GameImages.topbarImage);
         topBar.setPosition(0, height - topBarHeight);
         topBar.setSize(width, topBarHeight);
 
-        Texture backtexture = new Texture(Gdx.files.internal("icon-back.png"));
+        backtexture = new Texture(Gdx.files.internal("icon-back.png"));
         backtexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Sprite backImage = new Sprite(backtexture);
         backImage.setSize(topBarHeight, topBarHeight);
@@ -105,20 +111,21 @@ public class CarSelectScreen implements Screen {
         // when padding is 160.
         float y = height / 2f - padding / 5.8f;
 
-        Texture nextChangeArrowIcon = new Texture(Gdx.files.internal("next_change_arrow.png"));
-        Texture nextChangeArrowIconPressed = new Texture(Gdx.files.internal("next_change_arrow_pressed.png"));
+        nextChangeArrowIcon = new Texture(Gdx.files.internal("next_change_arrow.png"));
+        nextChangeArrowIconPressed = new Texture(Gdx.files.internal("next_change_arrow_pressed.png"));
         nextChangeArrowIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         nextChangeArrowIconPressed.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         Sprite nextChangeArrowImage = new Sprite(nextChangeArrowIcon);
         Sprite nextChangeArrowImagePressed = new Sprite(nextChangeArrowIconPressed);
 
-        Texture previousChangeArrowIcon = new Texture(Gdx.files.internal("previous_change_arrow_pressed.png"));
+        previousChangeArrowIcon = new Texture(Gdx.files.internal("previous_change_arrow.png"));
+        previousChangeArrowIconPressed = new Texture(Gdx.files.internal("previous_change_arrow_pressed.png"));
         previousChangeArrowIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        previousChangeArrowIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        previousChangeArrowIconPressed.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         Sprite previousChangeArrowImage = new Sprite(previousChangeArrowIcon);
-        Sprite previousChangeArrowImagePressed = new Sprite(previousChangeArrowIcon);
+        Sprite previousChangeArrowImagePressed = new Sprite(previousChangeArrowIconPressed);
 
         // Each arrow is 0.9666667 times as wide as it is tall, with padding as its height.
         nextChangeArrowImage.setSize(0.9666667f * padding, padding);
@@ -298,13 +305,26 @@ public class CarSelectScreen implements Screen {
 
     }
 
+    /**
+     * Every way back to the picker builds a new one, so leaving releases this one.
+     */
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
     public void dispose() {
-
+        stage.dispose();
+        carStage.dispose();
+        levelStage.dispose();
+        for (Actor car : carList) {
+            ((CarSelectButton) car).dispose();
+        }
+        backtexture.dispose();
+        nextChangeArrowIcon.dispose();
+        nextChangeArrowIconPressed.dispose();
+        previousChangeArrowIcon.dispose();
+        previousChangeArrowIconPressed.dispose();
     }
 }

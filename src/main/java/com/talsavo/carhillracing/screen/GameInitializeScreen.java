@@ -49,6 +49,12 @@ public class GameInitializeScreen implements Screen {
 
     private ImageButton rewardedVideoButton;
 
+    private Texture carSelectionTexture;
+    private Texture mapSelectionTexture;
+    private Texture startButtonTexture;
+    private Texture startPressedTexture;
+    private Texture upgradeButtonTexture;
+    private Texture upgradePressedTexture;
 
     @Override
     public void show() {
@@ -107,7 +113,7 @@ public class GameInitializeScreen implements Screen {
             mapSelectionImage = "night_selection.png";
         }
 
-        Texture carSelectionTexture = new Texture(Gdx.files.internal(carSelectionImage));
+        carSelectionTexture = new Texture(Gdx.files.internal(carSelectionImage));
         Sprite carSelectionSprite = new Sprite(carSelectionTexture);
         carSelectionSprite.setSize(carSelectButtonWidth, carSelectButtonHeight);
         SpriteDrawable carSelectDrawable = new SpriteDrawable(carSelectionSprite);
@@ -124,7 +130,7 @@ public class GameInitializeScreen implements Screen {
         });
 
 
-        Texture mapSelectionTexture = new Texture(Gdx.files.internal(mapSelectionImage));
+        mapSelectionTexture = new Texture(Gdx.files.internal(mapSelectionImage));
         Sprite mapSelectionSprite = new Sprite(mapSelectionTexture);
         mapSelectionSprite.setSize(carSelectButtonWidth, carSelectButtonHeight);
         SpriteDrawable mapSelectDrawable = new SpriteDrawable(mapSelectionSprite);
@@ -139,11 +145,11 @@ public class GameInitializeScreen implements Screen {
             }
         });
 
-        background = new Image(new Texture(Gdx.files.internal("menu_background.png")));
+        background = new Image(GameImages.menuBackgroundImage);
         background.setPosition(0, 0);
         background.setSize(w, h);
 
-        topBar = new Image(new Texture(Gdx.files.internal("top_bar.png")));
+        topBar = new Image(GameImages.topbarImage);
         topBar.setPosition(0, h - topBarHeight);
         topBar.setSize(w, topBarHeight);
 
@@ -164,8 +170,8 @@ public class GameInitializeScreen implements Screen {
             }
         });
 
-        Texture startButtonTexture = new Texture(Gdx.files.internal("button_start.png"));
-        Texture startPressedTexture = new Texture(Gdx.files.internal("button_start_pressed.png"));
+        startButtonTexture = new Texture(Gdx.files.internal("button_start.png"));
+        startPressedTexture = new Texture(Gdx.files.internal("button_start_pressed.png"));
         startButtonTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         startPressedTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Sprite btnStartSprite = new Sprite(startButtonTexture);
@@ -191,8 +197,8 @@ public class GameInitializeScreen implements Screen {
             }
         });
 
-        Texture upgradeButtonTexture = new Texture(Gdx.files.internal("upgrade_start.png"));
-        Texture upgradePressedTexture = new Texture(Gdx.files.internal("upgrade_start_pressed.png"));
+        upgradeButtonTexture = new Texture(Gdx.files.internal("upgrade_start.png"));
+        upgradePressedTexture = new Texture(Gdx.files.internal("upgrade_start_pressed.png"));
         upgradeButtonTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         upgradePressedTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Sprite btnUpgradeSprite = new Sprite(upgradeButtonTexture);
@@ -283,13 +289,22 @@ public class GameInitializeScreen implements Screen {
 
     }
 
+    /**
+     * Every way back to this screen builds a new one, so leaving releases this one.
+     */
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
     public void dispose() {
-
+        stage.dispose();
+        carSelectionTexture.dispose();
+        mapSelectionTexture.dispose();
+        startButtonTexture.dispose();
+        startPressedTexture.dispose();
+        upgradeButtonTexture.dispose();
+        upgradePressedTexture.dispose();
     }
 }

@@ -12,7 +12,6 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.physics.box2d.World;
 import com.pelbevex.rube.RubeWorld;
-import com.talsavo.carhillracing.utils.ScreenUtil;
 
 /**
  * Screen that loads a RUBE scene, steps its physics each frame and pans the camera while a drag
@@ -73,14 +72,18 @@ public class GameScreenV2 implements InputProcessor, Screen {
 
     }
 
+    /**
+     * The next show() builds a new world and renderer, so leaving releases these.
+     */
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
     public void dispose() {
-
+        mDebugRender.dispose();
+        mWorld.dispose();
     }
 
     @Override
@@ -117,12 +120,15 @@ public class GameScreenV2 implements InputProcessor, Screen {
         Vector3 newCam = mCam.unproject(new Vector3(Gdx.input.getX(), Gdx.input.getY(), 0));
         Vector2 direction = new Vector2(newCam.x - mCam.position.x, newCam.y - mCam.position.y);
 
-        float offSetX = 0.02f*ScreenUtil.WIDTH;
-        float offSetY = 0.02f*ScreenUtil.HEIGHT;
+        // The view's size in world units; the bound is inset by 2% of it.
+        float viewWidth = mCam.viewportWidth * mCam.zoom;
+        float viewHeight = mCam.viewportHeight * mCam.zoom;
+        float offSetX = 0.02f*viewWidth;
+        float offSetY = 0.02f*viewHeight;
         // Screen y = height is the bottom edge, so this point is the bottom-left corner of the
         // view in world units.
         Vector3 topleft = mCam.unproject(new Vector3(0, Gdx.graphics.getHeight(), 0));
-        Rectangle plainBound = new Rectangle(topleft.x + offSetX/2, topleft.y + offSetY/2, ScreenUtil.WIDTH - offSetX, ScreenUtil.HEIGHT - offSetY);
+        Rectangle plainBound = new Rectangle(topleft.x + offSetX/2, topleft.y + offSetY/2, viewWidth - offSetX, viewHeight - offSetY);
 
         ShapeRenderer rectangle = new ShapeRenderer();
         rectangle.setAutoShapeType(true);

@@ -21,6 +21,7 @@ import com.talsavo.carhillracing.screen.actors.CoinLabel;
 import com.talsavo.carhillracing.screen.actors.MapSelectButton;
 import com.talsavo.carhillracing.sound.GameSounds;
 import com.talsavo.carhillracing.user.UserDataManager;
+import com.talsavo.carhillracing.utils.GameImages;
 import com.talsavo.carhillracing.utils.ScreenUtil;
 
 import java.util.ArrayList;
@@ -60,6 +61,12 @@ public class MapSelectScreen implements Screen {
      */
     private int currentIndex = 0;
 
+    private Texture backButtonIcon;
+    private Texture nextTexture;
+    private Texture nextPressedTexture;
+    private Texture previousTexture;
+    private Texture previousPressedTexture;
+
     @Override
     public void show() {
 
@@ -69,17 +76,17 @@ public class MapSelectScreen implements Screen {
         float h = Gdx.graphics.getHeight();
         float w = Gdx.graphics.getWidth();
 
-        background = new Image(new Texture(Gdx.files.internal("menu_background.png")));
+        background = new Image(GameImages.menuBackgroundImage);
         background.setPosition(0, 0);
         background.setSize(w, h);
 
         float topBarHeight = ScreenUtil.getPercentOfHeight(15);
 
-        topBar = new Image(new Texture(Gdx.files.internal("top_bar.png")));
+        topBar = new Image(GameImages.topbarImage);
         topBar.setPosition(0, h - topBarHeight);
         topBar.setSize(w, topBarHeight);
 
-        Texture backButtonIcon = new Texture(Gdx.files.internal("icon-back.png"));
+        backButtonIcon = new Texture(Gdx.files.internal("icon-back.png"));
         backButtonIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Sprite backIconSprite = new Sprite(backButtonIcon);
         backIconSprite.setSize(topBarHeight, topBarHeight);
@@ -111,19 +118,19 @@ public class MapSelectScreen implements Screen {
         float mapListX = (w / 2 - (mapListWidth / 2));
         float mapListY = h / 2 - mapListHeight / 2.8f;
 
-        Texture nextTexture = new Texture(Gdx.files.internal("next_change_arrow.png"));
-        Texture nextPressedTexture = new Texture(Gdx.files.internal("next_change_arrow_pressed.png"));
+        nextTexture = new Texture(Gdx.files.internal("next_change_arrow.png"));
+        nextPressedTexture = new Texture(Gdx.files.internal("next_change_arrow_pressed.png"));
         nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         nextPressedTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Sprite nextSprite = new Sprite(nextTexture);
         Sprite nextPressedSprite = new Sprite(nextPressedTexture);
 
 
-        Texture previousTexture = new Texture(Gdx.files.internal("previous_change_arrow.png"));
-        Texture previousPressedTexture = new Texture(Gdx.files.internal("previous_change_arrow_pressed.png"));
+        previousTexture = new Texture(Gdx.files.internal("previous_change_arrow.png"));
+        previousPressedTexture = new Texture(Gdx.files.internal("previous_change_arrow_pressed.png"));
+        previousTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         previousPressedTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        previousPressedTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        Sprite previousSprite = new Sprite(previousPressedTexture);
+        Sprite previousSprite = new Sprite(previousTexture);
         Sprite previousPressedSprite = new Sprite(previousPressedTexture);
 
 
@@ -266,13 +273,25 @@ public class MapSelectScreen implements Screen {
 
     }
 
+    /**
+     * Every way back to the picker builds a new one, so leaving releases this one.
+     */
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
     public void dispose() {
-
+        stage.dispose();
+        mapStage.dispose();
+        for (Actor map : mapList) {
+            ((MapSelectButton) map).dispose();
+        }
+        backButtonIcon.dispose();
+        nextTexture.dispose();
+        nextPressedTexture.dispose();
+        previousTexture.dispose();
+        previousPressedTexture.dispose();
     }
 }

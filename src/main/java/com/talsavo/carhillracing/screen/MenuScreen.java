@@ -64,7 +64,7 @@ public class MenuScreen implements Screen {
     public void show() {
         skin = HillChallenge.getInstance().getSkin();
         // A fresh stage is made on every show, so each visit starts with a new set of actors. The
-        // popups below are given this stage.
+        // popups below are given this stage. hide() releases it.
         stage = new Stage(new ScreenViewport());
 
         buttonHeight = ScreenUtil.getPercentOfHeight(28.6f);
@@ -315,14 +315,21 @@ public class MenuScreen implements Screen {
         stage.draw();
     }
 
-    @Override public void hide() {}
+    /**
+     * Every way back to the menu builds a new MenuScreen, so leaving releases this one.
+     */
+    @Override public void hide() {
+        dispose();
+    }
     @Override public void pause() {}
     @Override public void resume() {}
     @Override public void resize(int width, int height) {}
 
+    /**
+     * The skin belongs to the game and is shared by every screen, so it stays.
+     */
     @Override
     public void dispose() {
         stage.dispose();
-        skin.dispose();
     }
 }

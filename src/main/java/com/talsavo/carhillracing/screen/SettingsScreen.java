@@ -7,7 +7,6 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -114,8 +113,7 @@ public class SettingsScreen implements Screen {
         makeMusicButton();
         makeEngineSoundButton();
 
-        Texture backgroundTexture = new Texture(Gdx.files.internal("menu_background.png"));
-        background = new Image(backgroundTexture);
+        background = new Image(GameImages.menuBackgroundImage);
         background.setPosition(0, 0);
         background.setSize(ScreenUtil.WIDTH, ScreenUtil.HEIGHT);
 
@@ -277,14 +275,21 @@ public class SettingsScreen implements Screen {
         stage.draw();
     }
 
-    @Override public void hide() {}
+    /**
+     * Home and Back build a new SettingsScreen next time, so leaving releases this one.
+     */
+    @Override public void hide() {
+        dispose();
+    }
     @Override public void pause() {}
     @Override public void resume() {}
     @Override public void resize(int width, int height) {}
 
+    /**
+     * The skin belongs to the game and is shared by every screen, so it stays.
+     */
     @Override
     public void dispose() {
         stage.dispose();
-        skin.dispose();
     }
 }

@@ -36,6 +36,8 @@ public class SplashScreen implements Screen {
     private SpriteBatch mSpriteBatch;
     private Texture mTexture;
     private Texture mBackground;
+    private BitmapFont font;
+    private Skin skin;
     Stage stage;
 
     private float elapsedTime = 0.0f;
@@ -77,19 +79,22 @@ public class SplashScreen implements Screen {
         mSpriteBatch = new SpriteBatch();
 
         Label.LabelStyle labelStyle = new Label.LabelStyle();
-        labelStyle.font = new BitmapFont();
+        font = new BitmapFont();
+        labelStyle.font = font;
         labelStyle.fontColor = Color.BLACK;
         String gameName = "Acme Games. Version : 1.0v";
         Label nameLabel = new Label(gameName, labelStyle);
         nameLabel.setPosition(5, 5);
+        stage.addActor(nameLabel);
 
         // Strip is 60% of screen width by 20 px, filled with half-transparent black.
         Pixmap pixmap = new Pixmap((int) (widthScale * 0.6f), 20, Pixmap.Format.RGBA8888);
         pixmap.setColor(Color.rgba8888(0, 0, 0, 0.5f));
         pixmap.fill();
 
-        Skin skin = new Skin();
+        skin = new Skin();
         skin.add("transparency", new Texture(pixmap));
+        pixmap.dispose();
 
     }
 
@@ -98,8 +103,11 @@ public class SplashScreen implements Screen {
         elapsedTime += delta;
         // Both conditions must hold: at least 4 seconds elapsed and loading finished, whichever
         // comes later.
-        if (elapsedTime >= 4 && ResourceManager.isLoaded())
+        // setScreen hides this screen, which releases it, so nothing is drawn after it.
+        if (elapsedTime >= 4 && ResourceManager.isLoaded()) {
             HillChallenge.getInstance().setScreen(new MenuScreen());
+            return;
+        }
 
         mSpriteBatch.setProjectionMatrix(HillChallenge.getCamera().combined);
         mSpriteBatch.begin();
@@ -126,11 +134,19 @@ public class SplashScreen implements Screen {
 
     @Override
     public void hide() {
+        dispose();
     }
 
+    /**
+     * The skin disposes the strip texture it holds.
+     */
     @Override
     public void dispose() {
         mTexture.dispose();
         mSpriteBatch.dispose();
+        mBackground.dispose();
+        stage.dispose();
+        font.dispose();
+        skin.dispose();
     }
 }

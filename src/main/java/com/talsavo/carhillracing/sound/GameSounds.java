@@ -173,6 +173,8 @@ public class GameSounds {
 	 */
 	public static void dispose(){
 		backgroundMusic.dispose();
+		gameplayMusic.dispose();
+		nightGameplayMusic.dispose();
 
 		clickSound.dispose();
 		coinSound.dispose();

@@ -32,8 +32,12 @@ public class UserDataManager {
 			// A missing file means first run, so defaults are built and written.
 			if(fileHandle.exists()){
 				Input input = new Input(new FileInputStream(fileHandle.file()));
-				UserData obj = kryo.readObject(input, UserData.class);
-				input.close();
+				UserData obj;
+				try {
+					obj = kryo.readObject(input, UserData.class);
+				} finally {
+					input.close();
+				}
 				userData = obj;
 			}else{
 				userData = new UserData();
@@ -58,8 +62,11 @@ public class UserDataManager {
 	public static void saveData(){
 		try {
 			Output output = new Output(new FileOutputStream(Gdx.files.local(FILE_NAME).file()));
-			kryo.writeObject(output, userData);
-			output.close();
+			try {
+				kryo.writeObject(output, userData);
+			} finally {
+				output.close();
+			}
 		}catch (Exception e){
 
 		}

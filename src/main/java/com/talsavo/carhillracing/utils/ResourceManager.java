@@ -30,12 +30,13 @@ public class ResourceManager {
     public static boolean loaded;
 
     /**
-     * clear() unloads and disposes every asset the old manager holds. Any Texture or Sound already
-     * handed to GameImages or GameSounds is dead until loadProcess assigns fresh ones.
+     * dispose() unloads and disposes every asset the old manager holds and stops its loader
+     * thread. Any Texture or Sound already handed to GameImages or GameSounds is dead until
+     * loadProcess assigns fresh ones.
      */
     public static void refreshAssetManager() {
         if (assetManager != null) {
-            assetManager.clear();
+            assetManager.dispose();
         }
         assetManager = new AssetManager();
     }

@@ -7,11 +7,15 @@ import com.badlogic.gdx.Gdx;
  */
 public class ScreenUtil {
 
-    public static float WIDTH;
-    public static float HEIGHT;
+    /**
+     * Volatile, since the orientation thread in init() may write them while the render thread
+     * reads them.
+     */
+    public static volatile float WIDTH;
+    public static volatile float HEIGHT;
 
-    public static float TOP_BAR_HEIGHT;
-    public static float SCREEN_RATIO;
+    public static volatile float TOP_BAR_HEIGHT;
+    public static volatile float SCREEN_RATIO;
 
     /**
      * The 0.15 factor below is written out separately. Changing this value does not change
@@ -22,7 +26,7 @@ public class ScreenUtil {
     public final static float FULL_LANDSPACE = 1.67f;
     public final static float MID_LANDSPACE = 1.56f;
 
-    public static boolean checkOrientation;
+    public static volatile boolean checkOrientation;
 
     public static void init() {
         WIDTH = Gdx.graphics.getWidth();

@@ -37,19 +37,22 @@ public class CarSelectButton extends Button {
     private boolean isUserhaveCar;
     private int costValue;
     private Label cost;
+    private Texture texture;
+    private Texture lockedTexture;
 
     public CarSelectButton(String carName, String connURL, String carStatus, Stage stage) {
         // Ownership is read once, in the constructor. Buying a car later does not change this
         // button.
         this.isUserhaveCar = UserDataManager.getUserData().getCarDatas().containsKey(carName);
-        Texture texture = new Texture(Gdx.files.internal(connURL));
+        texture = new Texture(Gdx.files.internal(connURL));
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Sprite sprite = new Sprite(texture);
         sprite.setSize(selectionWidth, selectionHeight);
         SpriteDrawable drawable = new SpriteDrawable(sprite);
         ImageButton.ImageButtonStyle imageButtonStyle = new ImageButton.ImageButtonStyle();
         if (!isUserhaveCar) {
-            Sprite spriteLocked = new Sprite(new Texture(Gdx.files.internal("locked.png")));
+            lockedTexture = new Texture(Gdx.files.internal("locked.png"));
+            Sprite spriteLocked = new Sprite(lockedTexture);
             spriteLocked.setSize(selectionWidth, selectionHeight);
             SpriteDrawable drawableLocked = new SpriteDrawable(spriteLocked);
             // The lock goes in the image slots while up/down/checked keep the car drawable as
@@ -94,6 +97,16 @@ public class CarSelectButton extends Button {
             }
         });
 
+    }
+
+    /**
+     * Releases the car picture and, for a locked car, the lock; the car picker calls it when it is
+     * left.
+     */
+    public void dispose() {
+        texture.dispose();
+        if (!isUserhaveCar)
+            lockedTexture.dispose();
     }
 
     @Override

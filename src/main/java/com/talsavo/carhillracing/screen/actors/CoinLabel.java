@@ -65,10 +65,13 @@ public class CoinLabel extends Actor{
     }
 
     /**
-     * Only clears the reference; the next getInstance call builds a new actor and loads the
-     * texture again.
+     * Releases the coin texture and clears the reference; the next getInstance call builds a new
+     * actor and loads the texture again.
      */
     public static void dispose() {
+        if (INSTANCE != null) {
+            ((SpriteDrawable) INSTANCE.coinImage.getDrawable()).getSprite().getTexture().dispose();
+        }
         INSTANCE = null;
     }
 

@@ -46,13 +46,15 @@ public class MapSelectButton extends Button{
     public MapUnlockConfirmPopup buyConfirmPopup;
     private Label maxDistance;
     private ImageButton imageButton;
+    private Texture texture;
+    private Texture overlayTexture;
 
     public MapSelectButton(final String key, String mapImg, String mapName, Stage stage) {
         // Ownership is read once, when the button is built; it is not re-checked on later clicks
         // or draws.
         isUserhaveMap = (UserDataManager.getUserData().getMapDatas().containsKey(key)) ? true : false;
 
-        Texture texture = new Texture(Gdx.files.internal(mapImg));
+        texture = new Texture(Gdx.files.internal(mapImg));
         Sprite sprite = new Sprite(texture);
         sprite.setSize(selectionWidth, selectionHeight);
 
@@ -65,8 +67,8 @@ public class MapSelectButton extends Button{
         ImageButton.ImageButtonStyle imageButtonStyle = new ImageButton.ImageButtonStyle();
 
         if (!isUserhaveMap) {
-            Texture lockedTexture = new Texture(Gdx.files.internal("locked.png"));
-            Sprite lockedSprite = new Sprite(lockedTexture);
+            overlayTexture = new Texture(Gdx.files.internal("locked.png"));
+            Sprite lockedSprite = new Sprite(overlayTexture);
             lockedSprite.setSize(selectionWidth, selectionHeight);
 
             SpriteDrawable spriteDrawableLocked = new SpriteDrawable(lockedSprite);
@@ -87,8 +89,8 @@ public class MapSelectButton extends Button{
         }
         else {
 
-            Texture infoTexture = new Texture(Gdx.files.internal("map_info.png"));
-            Sprite infoSprite = new Sprite(infoTexture);
+            overlayTexture = new Texture(Gdx.files.internal("map_info.png"));
+            Sprite infoSprite = new Sprite(overlayTexture);
             infoSprite.setSize(selectionWidth, selectionHeight);
 
             SpriteDrawable infoDrawable = new SpriteDrawable(infoSprite);
@@ -134,6 +136,15 @@ public class MapSelectButton extends Button{
         // Bounds match imageButton, so the clickable area is the same as the drawn tile.
         setSize(selectionWidth, selectionHeight);
         setPosition(positionX, positionY);
+    }
+
+    /**
+     * Releases the map picture and its locked or info overlay; the map picker calls it when it is
+     * left.
+     */
+    public void dispose() {
+        texture.dispose();
+        overlayTexture.dispose();
     }
 
     /**
