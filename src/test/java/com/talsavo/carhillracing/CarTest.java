@@ -1,8 +1,11 @@
 package com.talsavo.carhillracing;
 
 import com.badlogic.gdx.audio.Music;
+import box2dLight.RayHandler;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -18,6 +21,7 @@ import com.talsavo.carhillracing.base.CarFactoryImpl;
 import com.talsavo.carhillracing.base.ZoomManager;
 import com.talsavo.carhillracing.entity.Fuel;
 import com.talsavo.carhillracing.entity.PartLevelManager;
+import com.talsavo.carhillracing.entity.car.monster.MonsterCar;
 import com.talsavo.carhillracing.enums.State;
 import com.talsavo.carhillracing.exceptions.CarInitializeException;
 import com.talsavo.carhillracing.screen.GameScreen;
@@ -28,8 +32,10 @@ import org.junit.Test;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -88,6 +94,39 @@ public class CarTest {
     @Test
     public void tractorDrives() {
         drives("tractor01");
+    }
+
+    /**
+     * Leaving the race releases what each car loaded: its own textures, one per dirt particle its
+     * wheels threw up, and the monster's light map.
+     */
+    @Test
+    public void leavingTheRaceReleasesTheCarTextures() {
+        for (String carKey : new String[]{"pickup01", "monster01", "jeep01", "tractor01"}) {
+            GameScreen race = startRace(carKey, "desert01");
+            pedal(race, "gasButton", 2);
+            List<Texture> loaded = run(() -> {
+                List<Texture> textures = new ArrayList<>();
+                for (Object particle : GameHarness.<List<?>>field(field(race.car, "particleGenerator"), "particles")) {
+                    textures.add(GameHarness.<Sprite>field(particle, "sprite").getTexture());
+                }
+                return textures;
+            });
+            assertFalse(carKey + " threw up no dirt", loaded.isEmpty());
+            run(() -> {
+                for (String name : new String[]{"carTexture", "leftWheelTexture", "rightWheelTexture"}) {
+                    loaded.add(field(race.car, name));
+                }
+                if (race.car instanceof MonsterCar) {
+                    loaded.add(GameHarness.<RayHandler>field(race.car, "rayHandler").getLightMapTexture());
+                }
+                race.exitGame();
+                return null;
+            });
+            for (Texture texture : loaded) {
+                assertEquals(carKey, 0, texture.getTextureObjectHandle());
+            }
+        }
     }
 
     private static float fuel(GameScreen race) {

@@ -156,6 +156,13 @@ public class ParticleGenerator {
         Gdx.graphics.getGL20().glDisable(GL20.GL_BLEND);
     }
 
+    public void dispose() {
+        spriteBatch.dispose();
+        for (Particle particle : particles) {
+            particle.sprite.getTexture().dispose();
+        }
+    }
+
     class Particle {
         Body body;
         Sprite sprite;
@@ -184,6 +191,7 @@ public class ParticleGenerator {
         fixtureDef.filter.maskBits = 1;
         fixtureDef.shape = circularShape;
         particle.body.createFixture(fixtureDef);
+        circularShape.dispose();
         particle.alpha = 1;
         particle.sprite = new Sprite(texture);
         particle.sprite.setSize(carParams.spriteSize, carParams.spriteSize);

@@ -149,6 +149,9 @@ public class SimpleCar extends Car {
         leftWheel = GameScreen.getWorld().createBody(wheelDef);
         leftWheel.setBullet(true);
         leftWheel.createFixture(leftWheelFixture).setUserData("left_wheel");
+        wheelCircle.dispose();
+        leftWheelCircle.dispose();
+        rightWheelCircle.dispose();
 
         createJoints();
 
@@ -242,11 +245,11 @@ public class SimpleCar extends Car {
             else
                 sound.pitch(1);
         } else {
-            // Uses the right wheel's velocity when its magnitude exceeds the left wheel's signed
-            // value. At 40 rad/s, pitch rises by 0.01 per frame. The 1.6 check comes before the
-            // add, so pitch can end up just above 1.6.
+            // Uses the right wheel's velocity when its magnitude exceeds the left wheel's. At 40
+            // rad/s, pitch rises by 0.01 per frame. The 1.6 check comes before the add, so pitch
+            // can end up just above 1.6.
             speed = leftWheel.getAngularVelocity();
-            if (Math.abs(rightWheel.getAngularVelocity()) > speed)
+            if (Math.abs(rightWheel.getAngularVelocity()) > Math.abs(speed))
                 speed = rightWheel.getAngularVelocity();
             speed = speed / 4000;
             speed = Math.abs(speed);
@@ -484,5 +487,6 @@ public class SimpleCar extends Car {
         carTexture.dispose();
         leftWheelTexture.dispose();
         rightWheelTexture.dispose();
+        particleGenerator.dispose();
     }
 }

@@ -172,6 +172,7 @@ public class SmokeGenerator {
 		fixtureDef.filter.maskBits = 1; // мы хотим, чтобы партикл сталкивался с Землей
 		fixtureDef.shape = circle;
 		particle.body.createFixture(fixtureDef);
+		circle.dispose();
 		particle.radius = radius;
 		particle.sprite = new Sprite(texture);
 		particle.sprite.setSize(0.25f, 0.25f);
@@ -179,6 +180,12 @@ public class SmokeGenerator {
 		return particle;
 	}
 
+	public void dispose() {
+		spriteBatch.dispose();
+		for(Particle particle: particles) {
+			particle.sprite.getTexture().dispose();
+		}
+	}
 
 	class Particle {
 		Body body;

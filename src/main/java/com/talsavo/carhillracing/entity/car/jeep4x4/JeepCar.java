@@ -167,6 +167,9 @@ public class JeepCar extends Car{
         leftWheel = GameScreen.getWorld().createBody(leftWheelBodyDef);
         leftWheel.setBullet(true);
         leftWheel.createFixture(fixtureDef2).setUserData("left_wheel");
+        circle.dispose();
+        fixtureDef1.shape.dispose();
+        fixtureDef2.shape.dispose();
 
 		createJoints();
 
@@ -477,6 +480,8 @@ public class JeepCar extends Car{
         carTexture.dispose();
         leftWheelTexture.dispose();
         rightWheelTexture.dispose();
+        particleGenerator.dispose();
+        smokeGenerator.dispose();
     }
 
 }

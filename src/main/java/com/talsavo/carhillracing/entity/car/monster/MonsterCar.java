@@ -174,6 +174,9 @@ public class MonsterCar extends Car {
 		leftWheel = GameScreen.getWorld().createBody(wheelBodyDef);
 
 		leftWheel.createFixture(wheelFixture1).setUserData("left_wheel");
+		circle.dispose();
+		wheelShape.dispose();
+		wheelShape2.dispose();
 
 		// Create joints between axises
 		createJoints();
@@ -490,7 +493,7 @@ public class MonsterCar extends Car {
 		} else {
 			speed = leftWheel.getAngularVelocity();
 
-			if (Math.abs(rightWheel.getAngularVelocity()) > speed) {
+			if (Math.abs(rightWheel.getAngularVelocity()) > Math.abs(speed)) {
 				speed = rightWheel.getAngularVelocity();
 			}
 			// For example, an angular velocity of -40 adds 0.01 to the pitch on each update. The
@@ -555,6 +558,9 @@ public class MonsterCar extends Car {
 		carTexture.dispose();
 		leftWheelTexture.dispose();
 		rightWheelTexture.dispose();
+		particleGenerator.dispose();
+		smokeGenerator.dispose();
+		rayHandler.dispose();
 	}
 
 }

@@ -167,6 +167,9 @@ public class TractorCar extends Car {
 
         leftWheel = GameScreen.getWorld().createBody(wheelBD);
         leftWheel.createFixture(wheelFixtureDef).setUserData("left_wheel");
+        wheelShape.dispose();
+        circle.dispose();
+        circle2.dispose();
 
 
         MassData massData = chassis.getMassData();
@@ -288,7 +291,7 @@ public class TractorCar extends Car {
         } else {
             speed = leftWheel.getAngularVelocity();
             if (Math.abs(rightWheel.getAngularVelocity()) >
-                    speed) {
+                    Math.abs(speed)) {
                 speed = rightWheel.getAngularVelocity();
             }
             // Angular velocity is scaled down before it is added to the pitch, so 40 rad/s adds
@@ -523,5 +526,7 @@ public class TractorCar extends Car {
         carTexture.dispose();
         leftWheelTexture.dispose();
         rightWheelTexture.dispose();
+        particleGenerator.dispose();
+        smokeGenerator.dispose();
     }
 }
