@@ -185,6 +185,11 @@ public class RubeWorld {
                     }
                     else{
                         textureRegion = mTextureRegionMap.get(texture);
+                        // A file first loaded as a scene image has a texture but no region yet.
+                        if(textureRegion == null){
+                            textureRegion = new TextureRegion(texture);
+                            mTextureRegionMap.put(texture, textureRegion);
+                        }
                     }
 
                     if(fixture.getType()== Shape.Type.Polygon) {
@@ -227,8 +232,8 @@ public class RubeWorld {
                         CircleShape cShape = (CircleShape) fixture.getShape();
                         float r = cShape.getRadius();
                         // The vertex count grows with the radius: r = 0.5 gives 6 vertices 60
-                        // degrees apart, and r = 2 gives 24. A radius below 1/12 gives 0 vertices.
-                        int res = (int) (r *12);
+                        // degrees apart, and r = 2 gives 24. A radius below 0.25 still gets 3.
+                        int res = Math.max((int) (r *12), 3);
                         float[] vertices = new float[res * 2];
                         // turn the circle into a polygon to fake the rotation
                         if (body.getType() == BodyDef.BodyType.StaticBody) {
@@ -413,8 +418,8 @@ public class RubeWorld {
 
     /**
      * Returns one polyline from all chain fixtures, dropping any point closer than 0.005 (squared
-     * distance 0.000025) to the previously kept point. A fixture that is not a ChainShape fails
-     * the cast, and the whole result is then an empty list.
+     * distance 0.000025) to the previously kept point. A fixture that is not a ChainShape, such as
+     * a sensor box, fails the cast and is skipped.
      */
     private List<Vector2> getVertices(Body body) {
         List<Vector2> vertices = new ArrayList<Vector2>();
@@ -434,8 +439,8 @@ public class RubeWorld {
                     vertices.add(p);
                 }
 
-            } catch (Exception e) {
-                return new ArrayList<Vector2>();
+            } catch (ClassCastException e) {
+                continue;
             }
         }
 
@@ -503,5 +508,24 @@ public class RubeWorld {
         mBatch.begin();
         renderGround();
         mBatch.end();
+    }
+
+    /**
+     * Releases what the scene loaded for drawing. The physics world stays; its owner disposes it.
+     */
+    public void dispose() {
+        mBatch.dispose();
+        mPolyBatch.dispose();
+        for (Texture texture : mTextureMap.values()) {
+            texture.dispose();
+        }
+        for (GroundData g : groundDataList) {
+            g.groundMesh.dispose();
+            g.surfaceMesh.dispose();
+            g.shader.dispose();
+            g.groundTexture.dispose();
+            g.surfaceTexture.dispose();
+            g.shapeRenderer.dispose();
+        }
     }
 }

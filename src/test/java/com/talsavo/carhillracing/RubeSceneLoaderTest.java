@@ -2,6 +2,7 @@ package com.talsavo.carhillracing;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -10,9 +11,13 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.pelbevex.rube.RubeScene;
+import com.pelbevex.rube.RubeWorld;
 import com.pelbevex.rube.loader.RubeSceneLoader;
 import com.pelbevex.rube.loader.serializers.utils.RubeImage;
 import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.Map;
 
 import static com.talsavo.carhillracing.GameHarness.*;
 import static org.junit.Assert.*;
@@ -76,5 +81,23 @@ public class RubeSceneLoaderTest {
         assertEquals(0.25f, image.angleInRads, 1e-6);
         assertTrue(image.flip);
         assertEquals(new Color(1, 0, 0, 0.5f), image.color);
+    }
+
+    /**
+     * The scene built for a race, whose camera it draws with: the image's file is also the crate's
+     * texture mask, and the sensor box beside the chain is no part of the ground line.
+     */
+    @Test
+    public void worldBuildsTheGroundAndMasksAndReleasesTheirTextures() {
+        startRace("pickup01", "desert01");
+        RubeWorld rube = run(() -> new RubeWorld("rube_test/scene.json", "desert-ground.png", "desert-surface.png"));
+        assertEquals(Arrays.asList(new Vector2(0, 0), new Vector2(1, 0.5f), new Vector2(2, 0)), rube.totalGroundVertices);
+        Texture mask = GameHarness.<Map<String, Texture>>field(rube, "mTextureMap").get("box2d.png");
+        run(() -> {
+            rube.dispose();
+            rube.world.dispose();
+            return null;
+        });
+        assertEquals(0, mask.getTextureObjectHandle());
     }
 }

@@ -4,12 +4,16 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.ScreenUtils;
+import com.pelbevex.rube.RubeWorld;
+import com.talsavo.carhillracing.entity.Coin;
+import com.talsavo.carhillracing.entity.Fuel;
 import com.talsavo.carhillracing.entity.mapV2.NightMap;
 import com.talsavo.carhillracing.entity.mapV2.RubeMap;
 import com.talsavo.carhillracing.entity.mapV2.StoneMap;
@@ -78,13 +82,21 @@ public class TrackTest {
     }
 
     /**
-     * Leaves the race through that button, then checks that its best distance was saved under the
-     * map's own key only and shows on the map's card in the picker.
+     * Leaves the race through that button, then checks that the map released the textures of its
+     * ground, coins and fuel cans, and that its best distance was saved under the map's own key
+     * only and shows on the map's card in the picker.
      */
     private void leaveAndFindBestOnCard(String button, String mapKey, int card) {
         long best = GameHarness.<GameScreen.GameData>field(race, "gameData").maxDistance;
         assertTrue(best > 0);
+        RubeWorld.GroundData ground = GameHarness.<List<RubeWorld.GroundData>>field(
+                field(race.map, "rubeWorld"), "groundDataList").get(0);
+        Coin coin = GameHarness.<Map<String, Coin>>field(race.map.getCoinsManager(), "coinHashMap").get("coin0");
+        Fuel fuel = GameHarness.<Map<String, Fuel>>field(race.map.getFuelManager(), "fuelHashMap").get("fuel0");
         click(GameHarness.<Actor>field(race, button));
+        for (Texture texture : new Texture[]{ground.groundTexture, ground.surfaceTexture, coin.getTexture(), fuel.getTexture()}) {
+            assertEquals(0, texture.getTextureObjectHandle());
+        }
         Map<String, MapData> saved = run(() -> {
             UserDataManager.initalize();
             return UserDataManager.getUserData().getMapDatas();

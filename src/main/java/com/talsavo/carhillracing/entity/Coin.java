@@ -150,6 +150,7 @@ public class Coin {
             coin.body = GameScreen.getWorld().createBody(bdef);
             coin.body.setGravityScale(0f);
             coin.body.createFixture(fdef).setUserData(coin.coinKey);
+            shape.dispose();
             return coin;
         }
 

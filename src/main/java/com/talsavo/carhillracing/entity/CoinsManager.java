@@ -116,7 +116,9 @@ public class CoinsManager {
         // Coins in a group are 1 unit apart in x, so the fifth coin (j = 4) sits at the start x
         // plus 4.
         newCoinPosition.x = lastPoint.x + stepCount * 1.0f;
-        // If the coin's x lies beyond the last point, no point matches and y stays 0.
+        // If the coin's x lies beyond the last point, no point matches and y stays at the last
+        // point's height.
+        newCoinPosition.y = pointList.get(pointList.size() - 1).y;
         for (int i = pointIndex - 1; i < pointList.size(); ++i) {
             Vector2 point = pointList.get(i);
             if (newCoinPosition.x < point.x) {
@@ -141,6 +143,15 @@ public class CoinsManager {
         // the map.
         Coin coin = score.getInstance(point, coinHashMap.size());
         coinHashMap.put(coin.getCoinKey(), coin);
+    }
+
+    /**
+     * Releases the coins' textures. Their bodies go with the world.
+     */
+    public void dispose() {
+        for (Coin coin : coinHashMap.values()) {
+            coin.getTexture().dispose();
+        }
     }
 
 }

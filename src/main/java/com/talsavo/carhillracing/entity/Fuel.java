@@ -123,6 +123,7 @@ public class Fuel {
         fuel.body = GameScreen.getWorld().createBody(bdef);
         fuel.body.setGravityScale(0f);
         fuel.body.createFixture(fdef).setUserData(fuel.fuelKey);
+        shape.dispose();
         return fuel;
     }
 

@@ -54,7 +54,7 @@ public class FuelManager {
      * each pickup, giving gaps of 200, 225, 250 and so on.
      */
     public void generateFuelsTEST(List<Vector2> pointList) {
-        float previousMeters = pointList.get(0).x;
+        float previousMeters = pointList.get(0).x * METER_SCALE;
         int dd = FUEL_STEP_SIZE;
         for (Vector2 point : pointList) {
             float mxPoint = point.x * METER_SCALE;
@@ -74,6 +74,15 @@ public class FuelManager {
 
         }
 
+    }
+
+    /**
+     * Releases the pickups' textures. Their bodies go with the world.
+     */
+    public void dispose() {
+        for (Fuel fuel : fuelHashMap.values()) {
+            fuel.getTexture().dispose();
+        }
     }
 
 }

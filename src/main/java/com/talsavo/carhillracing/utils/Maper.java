@@ -190,8 +190,8 @@ public class Maper {
     
     /**
      * Every point but the first is shifted so the segment's first x lands on the last point's x,
-     * and y is offset by first.y - last.y. Example: last (100, 5), first (40, 5.2) and point (41,
-     * 6) give (101, 6.2). The returned Vector2 instances are the same ones appended to
+     * and y is offset by last.y - first.y. Example: last (100, 5), first (40, 5.2) and point (41,
+     * 6) give (101, 5.8). The returned Vector2 instances are the same ones appended to
      * allVertices.
      */
     private List<Vector2> addAll(List<Vector2> modification) {
@@ -201,7 +201,7 @@ public class Maper {
         for (int i = 1; i < modification.size(); i++) {
             Vector2 v = modification.get(i);
             newVectors.add(new Vector2(v.x + lastPoint.x - modification.get(0).x,
-                    modification.get(0).y + v.y - lastPoint.y));
+                    v.y + lastPoint.y - modification.get(0).y));
         }
         
         model.allVertices.addAll(newVectors);

@@ -139,6 +139,15 @@ public class NightMap extends Map{
 			lastPosition = newPosition.cpy();
 			GroundData groundData = maper.constructGround(lastPosition);
 
+			// The ground being replaced is released first; the first build replaces only the
+			// empty shape made in initialize().
+			groundShape.dispose();
+			if (groundMesh != null) {
+				groundMesh.dispose();
+				surfaceMesh.dispose();
+				groundSensorShape.dispose();
+			}
+
 			groundMesh = groundData.groundMesh;
 			groundShape = groundData.groundShape;
 			surfaceMesh = groundData.surfaceMesh;
@@ -167,7 +176,8 @@ public class NightMap extends Map{
 			groundSensor.createFixture(groundSensorShape, 0.0f).setUserData("ground_sensor");
 
 			((Fixture) groundSensor.getFixtureList().first()).setSensor(true);
-			groundBody.createFixture(groundShape, 0.0f).setUserData("ground");
+			fixDef.shape = groundShape;
+			groundBody.createFixture(fixDef).setUserData("ground");
 		}
 	}
 
@@ -221,6 +231,8 @@ public class NightMap extends Map{
 		((TextureRegionDrawable) background.getDrawable()).getRegion().getTexture().dispose();
 		groundTexture.dispose();
 		surfaceTexture.dispose();
+		coinsManager.dispose();
+		fuelManager.dispose();
 	}
 
 }

@@ -90,5 +90,8 @@ public class NightMap extends Map {
     @Override
     public void dispose() {
         backgroundStage.dispose();
+        rubeWorld.dispose();
+        coinsManager.dispose();
+        fuelManager.dispose();
     }
 }

@@ -89,5 +89,8 @@ public class RubeMap extends Map {
     @Override
     public void dispose() {
         backgroundStage.dispose();
+        rubeWorld.dispose();
+        coinsManager.dispose();
+        fuelManager.dispose();
     }
 }
