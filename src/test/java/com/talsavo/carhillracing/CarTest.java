@@ -104,10 +104,14 @@ public class CarTest {
     public void leavingTheRaceReleasesTheCarTextures() {
         for (String carKey : new String[]{"pickup01", "monster01", "jeep01", "tractor01"}) {
             GameScreen race = startRace(carKey, "desert01");
-            pedal(race, "gasButton", 2);
+            Object dirt = field(race.car, "particleGenerator");
+            // Dirt flies once a wheel spins on the ground; a press from a standstill spins it.
+            for (int i = 0; i < 5 && run(() -> GameHarness.<List<?>>field(dirt, "particles").isEmpty()); i++) {
+                pedal(race, "gasButton", 2);
+            }
             List<Texture> loaded = run(() -> {
                 List<Texture> textures = new ArrayList<>();
-                for (Object particle : GameHarness.<List<?>>field(field(race.car, "particleGenerator"), "particles")) {
+                for (Object particle : GameHarness.<List<?>>field(dirt, "particles")) {
                     textures.add(GameHarness.<Sprite>field(particle, "sprite").getTexture());
                 }
                 return textures;

@@ -3,6 +3,7 @@ package com.talsavo.carhillracing;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.talsavo.carhillracing.enums.State;
@@ -39,6 +40,7 @@ public class PauseTest {
         assertEquals(State.PAUSED, race.gameState);
         assertEquals(0, first.getTexture().getTextureObjectHandle());
         GameScreen.GameData earned = field(race, "gameData");
+        int shaders = run(ShaderProgram::getNumManagedShaderPrograms);
         button(race, "restartButton");
         assertNotSame(race, screen());
         assertEquals(0, GameHarness.<Texture>field(race, "finishTexture").getTextureObjectHandle());
@@ -53,6 +55,7 @@ public class PauseTest {
 
         GameScreen again = (GameScreen) screen();
         waitFor(() -> again.gameState == State.RUNNIG, 10);
+        assertEquals(shaders, (int) run(ShaderProgram::getNumManagedShaderPrograms));
         key(Input.Keys.ESCAPE);
         button(again, "exitButton");
         assertTrue(screen() instanceof GameInitializeScreen);

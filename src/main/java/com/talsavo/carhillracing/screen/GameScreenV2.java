@@ -83,6 +83,7 @@ public class GameScreenV2 implements InputProcessor, Screen {
     @Override
     public void dispose() {
         mDebugRender.dispose();
+        rubeWorld.dispose();
         mWorld.dispose();
     }
 
