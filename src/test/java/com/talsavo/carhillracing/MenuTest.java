@@ -5,6 +5,8 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.talsavo.carhillracing.entity.MapLevelManager;
 import com.talsavo.carhillracing.entity.PartLevelManager;
 import com.talsavo.carhillracing.screen.AboutScreen;
@@ -15,6 +17,7 @@ import com.talsavo.carhillracing.screen.actors.CoinLabel;
 import com.talsavo.carhillracing.screen.actors.RewardVideoButton;
 import com.talsavo.carhillracing.user.UserDataManager;
 import com.talsavo.carhillracing.utils.DummyGameServicer;
+import com.talsavo.carhillracing.utils.GameImages;
 import com.talsavo.carhillracing.utils.GameServicer;
 import com.talsavo.carhillracing.utils.ResourceManager;
 import org.junit.Before;
@@ -72,6 +75,8 @@ public class MenuTest {
     public void leavingAScreenReleasesItsStagesAndTexturesButNotTheSharedSkin() {
         int shaders = run(ShaderProgram::getNumManagedShaderPrograms);
         clickButton("settingsButton");
+        Image background = field(screen(), "background");
+        assertSame(GameImages.menuBackgroundImage, ((TextureRegionDrawable) background.getDrawable()).getRegion().getTexture());
         clickButton("backButton");
         clickButton("aboutButton");
         Texture logo = field(screen(), "libGdxTexture");
