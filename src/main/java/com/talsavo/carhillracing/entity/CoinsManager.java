@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 public class CoinsManager {
-    private static int METER_SCALE = (int) 3;
-    private static int COIN_GROUP_STEP_SIZE = (int) 30;
+    private static int METER_SCALE = 3;
+    private static int COIN_GROUP_STEP_SIZE = 30;
     private static float COIN_STEP_SIZE = 0.5f;
     /**
      * Must stay sorted by ascending maxDistance, because getCoinGroup takes the first match.

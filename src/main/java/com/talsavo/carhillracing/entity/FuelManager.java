@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 public class FuelManager {
-    private static int METER_SCALE = (int) 3;
-    private static int FUEL_STEP_SIZE = (int) 200;
+    private static int METER_SCALE = 3;
+    private static int FUEL_STEP_SIZE = 200;
 
 
     private Map<String, Fuel> fuelHashMap = new HashMap<>();

@@ -22,7 +22,6 @@ import com.talsavo.carhillracing.screen.actors.CarPartLevelStage;
 import com.talsavo.carhillracing.screen.actors.CarSelectButton;
 import com.talsavo.carhillracing.screen.actors.CoinLabel;
 import com.talsavo.carhillracing.sound.GameSounds;
-import com.talsavo.carhillracing.user.CarData;
 import com.talsavo.carhillracing.user.UserDataManager;
 import com.talsavo.carhillracing.utils.GameImages;
 import com.talsavo.carhillracing.utils.ScreenUtil;
@@ -178,7 +177,7 @@ public class CarSelectScreen implements Screen {
         stage.addActor(CoinLabel.getInstance());
 
         // Must be created before showSelectedCar, because showCar calls levelStage.update.
-        levelStage = new CarPartLevelStage((CarData) UserDataManager.getUserData().getCarDatas().get(UserDataManager.getUserData().getSelectedCar()));
+        levelStage = new CarPartLevelStage(UserDataManager.getUserData().getCarDatas().get(UserDataManager.getUserData().getSelectedCar()));
 
         showSelectedCar();
 
@@ -286,7 +285,7 @@ public class CarSelectScreen implements Screen {
     public synchronized void showCar() {
         carStage.clear();
         carStage.addActor(carList.get(currentIndex));
-        levelStage.update((CarData) UserDataManager.getUserData().getCarDatas().get(getCurrentCarKey()));
+        levelStage.update(UserDataManager.getUserData().getCarDatas().get(getCurrentCarKey()));
     }
 
 

@@ -13,7 +13,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.ChainShape;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -174,7 +173,7 @@ public class SoilMap extends Map {
 			// handling.
 			groundSensor.createFixture(groundSensorShape, 0.0f).setUserData("ground_sensor");
 
-			((Fixture) groundSensor.getFixtureList().first()).setSensor(true);
+			groundSensor.getFixtureList().first().setSensor(true);
 			fixDef.shape = groundShape;
 			groundBody.createFixture(fixDef).setUserData("ground");
 		}

@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
 import com.talsavo.carhillracing.entity.PartLevelManager;
 import com.talsavo.carhillracing.screen.CarSelectScreen;
-import com.talsavo.carhillracing.user.CarData;
 import com.talsavo.carhillracing.user.UserDataManager;
 import com.talsavo.carhillracing.utils.FontManager;
 import com.talsavo.carhillracing.utils.ScreenUtil;
@@ -97,7 +96,7 @@ public class LevelIncreaseConfirmPopup extends Popup{
                 UserDataManager.increaseCoin(-coinCost);
                 increaseLevel();
                 UserDataManager.saveData();
-                stage.update((CarData) UserDataManager.getUserData().getCarDatas().get(key));
+                stage.update(UserDataManager.getUserData().getCarDatas().get(key));
                 CarSelectScreen.setMultiplexerToAll();
                 getDialog().cancel();
                 getDialog().hide();
@@ -111,7 +110,7 @@ public class LevelIncreaseConfirmPopup extends Popup{
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Cancel and Ok also refresh the stage and restore input, the same as Yes, but
                 // change no data.
-                stage.update((CarData) UserDataManager.getUserData().getCarDatas().get(key));
+                stage.update(UserDataManager.getUserData().getCarDatas().get(key));
                 CarSelectScreen.setMultiplexerToAll();
                 getDialog().cancel();
                 getDialog().hide();
@@ -150,19 +149,19 @@ public class LevelIncreaseConfirmPopup extends Popup{
     public void increaseLevel() {
         switch (order) {
             case 1:
-                ((CarData) UserDataManager.getUserData().getCarDatas().get(carKey)).setCurrentEngineLevel(
+                UserDataManager.getUserData().getCarDatas().get(carKey).setCurrentEngineLevel(
                         PartLevelManager.partLevelInfoMap.get(carKey).engineLevels.get(nextLevel));
                 break;
             case 2:
-                ((CarData) UserDataManager.getUserData().getCarDatas().get(carKey)).setCurrentFuelLevel(
+                UserDataManager.getUserData().getCarDatas().get(carKey).setCurrentFuelLevel(
                         PartLevelManager.partLevelInfoMap.get(carKey).fuelLevels.get(nextLevel));
                 break;
             case 3:
-                ((CarData) UserDataManager.getUserData().getCarDatas().get(carKey)).setCurrentTierLevel(
+                UserDataManager.getUserData().getCarDatas().get(carKey).setCurrentTierLevel(
                         PartLevelManager.partLevelInfoMap.get(carKey).tierLevels.get(nextLevel));
                 break;
             case 4:
-                ((CarData) UserDataManager.getUserData().getCarDatas().get(carKey)).setCurrentSuspensionLevel(
+                UserDataManager.getUserData().getCarDatas().get(carKey).setCurrentSuspensionLevel(
                         PartLevelManager.partLevelInfoMap.get(carKey).suspensionLevels.get(nextLevel));
                 break;
         }

@@ -16,7 +16,6 @@ import com.talsavo.carhillracing.HillChallenge;
 import com.talsavo.carhillracing.entity.MapLevelManager;
 import com.talsavo.carhillracing.screen.GameInitializeScreen;
 import com.talsavo.carhillracing.sound.GameSounds;
-import com.talsavo.carhillracing.user.MapData;
 import com.talsavo.carhillracing.user.UserDataManager;
 import com.talsavo.carhillracing.utils.FontManager;
 import com.talsavo.carhillracing.utils.ScreenUtil;
@@ -103,7 +102,7 @@ public class MapSelectButton extends Button{
             // here doesn't affect the cost label.
             thisLabelStyle.font = FontManager.getFont8();
 
-            maxDistance = new Label("Max : " + String.valueOf(((MapData) UserDataManager.getUserData().getMapDatas().get(key)).getMaxDistance() + "m"), thisLabelStyle);
+            maxDistance = new Label("Max : " + String.valueOf(UserDataManager.getUserData().getMapDatas().get(key).getMaxDistance() + "m"), thisLabelStyle);
             maxDistance.setPosition(positionX + (sprite.getWidth() - maxDistance.getWidth()) / 2.0f, positionY + sprite.getHeight() * 0.05f);
         }
 

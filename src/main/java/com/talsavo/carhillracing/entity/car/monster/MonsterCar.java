@@ -185,9 +185,9 @@ public class MonsterCar extends Car {
 		float carSpriteScale = 310.0f / SCALE;
 		carTexture = new Texture(getChasisImageName());
 		carTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		chasisSprite = new com.badlogic.gdx.graphics.g2d.Sprite(carTexture);
-		chasisSprite.setSize((float) carTexture.getWidth() / carSpriteScale,
-				(float) carTexture.getHeight() / carSpriteScale);
+		chasisSprite = new Sprite(carTexture);
+		chasisSprite.setSize(carTexture.getWidth() / carSpriteScale,
+				carTexture.getHeight() / carSpriteScale);
 
 		// We set body's user data as a car texture
 		chassis.setUserData(chasisSprite);
@@ -200,9 +200,9 @@ public class MonsterCar extends Car {
 		float wheelSpriteScale = 768f / SCALE;
 		leftWheelTexture = new Texture(getWheelImageName());
 		leftWheelTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		leftWheelSprite = new com.badlogic.gdx.graphics.g2d.Sprite(leftWheelTexture);
-		leftWheelSprite.setSize((float) leftWheelTexture.getWidth() / wheelSpriteScale,
-				(float) leftWheelTexture.getHeight() / wheelSpriteScale);
+		leftWheelSprite = new Sprite(leftWheelTexture);
+		leftWheelSprite.setSize(leftWheelTexture.getWidth() / wheelSpriteScale,
+				leftWheelTexture.getHeight() / wheelSpriteScale);
 
 		// We set left wheel's user data as a left wheel texture
 		leftWheel.setUserData(leftWheelSprite);
@@ -210,9 +210,9 @@ public class MonsterCar extends Car {
 		// Load right wheel texture
 		rightWheelTexture = new Texture(getWheelImageName());
 		rightWheelTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		rightWheelSprite = new com.badlogic.gdx.graphics.g2d.Sprite(rightWheelTexture);
-		rightWheelSprite.setSize((float) rightWheelTexture.getWidth() / wheelSpriteScale,
-				(float) rightWheelTexture.getHeight() / wheelSpriteScale);
+		rightWheelSprite = new Sprite(rightWheelTexture);
+		rightWheelSprite.setSize(rightWheelTexture.getWidth() / wheelSpriteScale,
+				rightWheelTexture.getHeight() / wheelSpriteScale);
 
 		// We set right wheel's user data as a right wheel texture
 		rightWheel.setUserData(rightWheelSprite);
@@ -282,8 +282,7 @@ public class MonsterCar extends Car {
 
 	private void draw(SpriteBatch batch) {
 		// Set car texture on the screen
-		com.badlogic.gdx.graphics.g2d.Sprite car = (com.badlogic.gdx.graphics.g2d.Sprite) this.chassis
-				.getUserData();
+		Sprite car = (Sprite) this.chassis.getUserData();
 		origin.set(car.getWidth() / 2f, car.getHeight() / 2f);
 		position = chassis.getPosition().sub(origin);
 		car.setPosition(position.x, position.y);
@@ -291,8 +290,7 @@ public class MonsterCar extends Car {
 		// 57.295776 is 180 / pi and converts Box2D radians to degrees.
 		car.setRotation(this.chassis.getAngle() * 57.295776f);
 
-		com.badlogic.gdx.graphics.g2d.Sprite leftWheel = (com.badlogic.gdx.graphics.g2d.Sprite) this.leftWheel
-				.getUserData();
+		Sprite leftWheel = (Sprite) this.leftWheel.getUserData();
 		origin.set(leftWheel.getWidth() / 2f, leftWheel.getHeight() / 2f);
 
 		position = this.leftWheel.getPosition().sub(origin);
@@ -300,8 +298,7 @@ public class MonsterCar extends Car {
 		leftWheel.setOrigin(origin.x, origin.y);
 		leftWheel.setRotation(this.leftWheel.getAngle() * 57.295776f);
 
-		com.badlogic.gdx.graphics.g2d.Sprite rightWheel = (com.badlogic.gdx.graphics.g2d.Sprite) this.rightWheel
-				.getUserData();
+		Sprite rightWheel = (Sprite) this.rightWheel.getUserData();
 		origin.set(rightWheel.getWidth() / 2f, rightWheel.getHeight() / 2f);
 		position = this.rightWheel.getPosition().sub(origin);
 		rightWheel.setPosition(position.x, position.y);
