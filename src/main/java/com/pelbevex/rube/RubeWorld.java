@@ -410,8 +410,6 @@ public class RubeWorld {
         gData.surfaceTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         gData.shapeRenderer = new ShapeRenderer();
-        BodyDef bdef = new BodyDef();
-        bdef.type = BodyDef.BodyType.StaticBody;
 
         groundDataList.add(gData);
     }

@@ -789,7 +789,6 @@ public class GameScreen implements Screen {
     public void restartGame(){
         gameData.persistData();
         UserDataManager.submitMapScores();
-        new GameScreen();
         HillChallenge.getInstance().setScreen(new GameScreen());
     }
 
@@ -966,7 +965,7 @@ public class GameScreen implements Screen {
             textureDistance = new Texture(Gdx.files.internal("distance_image.png"));
             textureDistance.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             Sprite spriteDistance = new Sprite(textureDistance);
-            spriteDistance.setSize(1.5f * distanceText.getHeight() * 0.8f, 1 * distanceText.getHeight());
+            spriteDistance.setSize(1.5f * distanceText.getHeight() * 0.8f, distanceText.getHeight());
             SpriteDrawable drawableDistance = new SpriteDrawable(spriteDistance);
             distanceImage = new Image(drawableDistance);
 

@@ -61,7 +61,7 @@ public class SplashScreen implements Screen {
 
         // Sizes are in world units: width 1, height scaled by the screen aspect. For example,
         // 1920x1080 gives 1 x 0.5625.
-        mBackgroundSprite.setSize(1f * (1), 1f * (heightScale / widthScale));
+        mBackgroundSprite.setSize(1f, heightScale / widthScale);
         mBackgroundSprite.setOrigin(mBackgroundSprite.getWidth() / 2, mBackgroundSprite.getHeight() / 2);
         // Placing the corner at minus half the size puts the sprite's centre at the world origin.
         mBackgroundSprite.setPosition(-mBackgroundSprite.getWidth() / 2, -mBackgroundSprite.getHeight() / 2);

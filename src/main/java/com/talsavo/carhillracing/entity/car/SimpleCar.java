@@ -113,9 +113,6 @@ public class SimpleCar extends Car {
         wheelDef.type = BodyDef.BodyType.DynamicBody;
         wheelDef.position.set(posX, posY);
 
-        CircleShape wheelCircle = new CircleShape();
-        wheelCircle.setRadius(wheelRadius);
-
         FixtureDef leftWheelFixture = new FixtureDef();
         leftWheelFixture.density = getConfig().getDensity();
         leftWheelFixture.friction = getConfig().getFriction();
@@ -149,7 +146,6 @@ public class SimpleCar extends Car {
         leftWheel = GameScreen.getWorld().createBody(wheelDef);
         leftWheel.setBullet(true);
         leftWheel.createFixture(leftWheelFixture).setUserData("left_wheel");
-        wheelCircle.dispose();
         leftWheelCircle.dispose();
         rightWheelCircle.dispose();
 
@@ -194,7 +190,7 @@ public class SimpleCar extends Car {
         WheelJointDef rightWheelJoint = new WheelJointDef();
         rightWheelJoint.bodyA = chassis;
         rightWheelJoint.bodyB = rightWheel;
-        rightWheelJoint.localAnchorA.set(SCALE * -0.34F, (-axisLocation / 2) * 1.0f);
+        rightWheelJoint.localAnchorA.set(SCALE * -0.34F, -axisLocation / 2);
         rightWheelJoint.frequencyHz = getConfig().getJointFrequency();
         // Suspension travel runs along the chassis' local Y axis.
         rightWheelJoint.localAxisA.set(Vector2.Y);
@@ -209,7 +205,7 @@ public class SimpleCar extends Car {
         WheelJointDef leftWheelJoint = new WheelJointDef();
         leftWheelJoint.bodyA = chassis;
         leftWheelJoint.bodyB = leftWheel;
-        leftWheelJoint.localAnchorA.set(SCALE * -0.32F, (-axisLocation / 2) * 1.0f);
+        leftWheelJoint.localAnchorA.set(SCALE * -0.32F, -axisLocation / 2);
         leftWheelJoint.frequencyHz = getConfig().getJointFrequency();
         leftWheelJoint.localAxisA.set(Vector2.Y);
         leftWheelJoint.maxMotorTorque = getConfig().getLeftTorque();

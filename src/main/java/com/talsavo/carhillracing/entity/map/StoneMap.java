@@ -90,9 +90,6 @@ public class StoneMap extends Map {
 		surfaceTexture.setWrap(TextureWrap.Repeat, TextureWrap.ClampToEdge);
 		surfaceTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		BodyDef def = new BodyDef();
-		FixtureDef fixDef = new FixtureDef();
-
 		backgroundStage.addActor(background);
 	}
 

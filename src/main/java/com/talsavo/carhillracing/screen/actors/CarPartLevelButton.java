@@ -69,7 +69,7 @@ public class CarPartLevelButton extends Button {
         level.setPosition(x + width * 0.6f, y + height * 0.35f);
 
         cost = new Label(costValue, labelStyle);
-        cost.setPosition(x + width * 0.35f, y + height * 0);
+        cost.setPosition(x + width * 0.35f, y);
 
 
         this.setSize(width, height);

@@ -51,7 +51,7 @@ public class MapSelectButton extends Button{
     public MapSelectButton(final String key, String mapImg, String mapName, Stage stage) {
         // Ownership is read once, when the button is built; it is not re-checked on later clicks
         // or draws.
-        isUserhaveMap = (UserDataManager.getUserData().getMapDatas().containsKey(key)) ? true : false;
+        isUserhaveMap = UserDataManager.getUserData().getMapDatas().containsKey(key);
 
         texture = new Texture(Gdx.files.internal(mapImg));
         Sprite sprite = new Sprite(texture);

@@ -132,8 +132,6 @@ public class JeepCar extends Car{
 		BodyDef rightWheelBodyDef = new BodyDef();
         rightWheelBodyDef.type = BodyDef.BodyType.DynamicBody;
         rightWheelBodyDef.position.set(x, y);
-        CircleShape circle = new CircleShape();
-        circle.setRadius(radius);
         FixtureDef fixtureDef1 = new FixtureDef();
         fixtureDef1.density = getConfig().getDensity();
         fixtureDef1.friction = getConfig().getFriction();
@@ -167,7 +165,6 @@ public class JeepCar extends Car{
         leftWheel = GameScreen.getWorld().createBody(leftWheelBodyDef);
         leftWheel.setBullet(true);
         leftWheel.createFixture(fixtureDef2).setUserData("left_wheel");
-        circle.dispose();
         fixtureDef1.shape.dispose();
         fixtureDef2.shape.dispose();
 
@@ -211,7 +208,7 @@ public class JeepCar extends Car{
         wheelDef.bodyA = chassis;
         wheelDef.bodyB = rightWheel;
         // Точка крепления колеса к корпусу
-        wheelDef.localAnchorA.set(SCALE * -0.29f, -1 * suspensionConst / 2 * 1.0f);
+        wheelDef.localAnchorA.set(SCALE * -0.29f, -1 * suspensionConst / 2);
         wheelDef.frequencyHz = getConfig().getJointFrequency();
         // Suspension travel runs along the chassis's own Y axis, so it tilts with the body.
         wheelDef.localAxisA.set(Vector2.Y);
@@ -223,7 +220,7 @@ public class JeepCar extends Car{
         WheelJointDef wheelDef2 = new WheelJointDef();
         wheelDef2.bodyA = chassis;
         wheelDef2.bodyB = leftWheel;
-        wheelDef2.localAnchorA.set(SCALE * -0.32f, -1 * suspensionConst / 2 * 1.0f);
+        wheelDef2.localAnchorA.set(SCALE * -0.32f, -1 * suspensionConst / 2);
         wheelDef2.frequencyHz = getConfig().getJointFrequency();
         wheelDef2.localAxisA.set(Vector2.Y);
         wheelDef2.maxMotorTorque = getConfig().getLeftTorque();

@@ -137,8 +137,6 @@ public class MonsterCar extends Car {
 		wheelBodyDef.type = BodyDef.BodyType.DynamicBody;
 		wheelBodyDef.position.set(posX, posY);
 
-		CircleShape circle = new CircleShape();
-		circle.setRadius(radiusScale);
 		FixtureDef wheelFixture1 = new FixtureDef();
 		wheelFixture1.density = this.getConfig().getDensity();
 		wheelFixture1.friction = getConfig().getFriction();
@@ -174,7 +172,6 @@ public class MonsterCar extends Car {
 		leftWheel = GameScreen.getWorld().createBody(wheelBodyDef);
 
 		leftWheel.createFixture(wheelFixture1).setUserData("left_wheel");
-		circle.dispose();
 		wheelShape.dispose();
 		wheelShape2.dispose();
 
@@ -240,7 +237,7 @@ public class MonsterCar extends Car {
 		WheelJointDef wheelJointDef2 = new WheelJointDef();
 		wheelJointDef2.bodyA = chassis;
 		wheelJointDef2.bodyB = rightWheel;
-		wheelJointDef2.localAnchorA.set(-0.32f * this.SCALE, -wheelRadius / 2 * 1f);
+		wheelJointDef2.localAnchorA.set(-0.32f * this.SCALE, -wheelRadius / 2);
 		wheelJointDef2.frequencyHz = this.getConfig().getJointFrequency();
 
 		// The suspension slides along the chassis' local Y axis.
@@ -250,19 +247,19 @@ public class MonsterCar extends Car {
 		// left wheel at x = -0.9, both at y = -1.485 / 2 = -0.7425.
 		wheelJointDef2.localAnchorA.x *= -1;
 		// A ratio of 1 gives critical damping for the suspension spring.
-		wheelJointDef2.dampingRatio = 100 / 100f;
+		wheelJointDef2.dampingRatio = 1f;
 		rightAxis = (WheelJoint) GameScreen.getWorld().createJoint(wheelJointDef2);
 
 		WheelJointDef wheelDef = new WheelJointDef();
 
 		wheelDef.bodyA = chassis;
 		wheelDef.bodyB = leftWheel;
-		wheelDef.localAnchorA.set(-0.3f * this.SCALE, -wheelRadius / 2 * 1);
+		wheelDef.localAnchorA.set(-0.3f * this.SCALE, -wheelRadius / 2);
 
 		wheelDef.frequencyHz = this.getConfig().getJointFrequency();
 		wheelDef.localAxisA.set(Vector2.Y);
 		wheelDef.maxMotorTorque = getConfig().getLeftTorque();
-		wheelDef.dampingRatio = 100 / 100f;
+		wheelDef.dampingRatio = 1f;
 
 		leftAxis = (WheelJoint) GameScreen.getWorld().createJoint(wheelDef);
 

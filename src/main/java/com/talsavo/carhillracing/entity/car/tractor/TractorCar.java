@@ -134,9 +134,6 @@ public class TractorCar extends Car {
         wheelBD.type = BodyDef.BodyType.DynamicBody;
         wheelBD.position.set(x,y);
 
-        CircleShape wheelShape = new CircleShape();
-        wheelShape.setRadius(TINY_CAR_WHEEL_RADIUS);
-
         FixtureDef wheelFixtureDef = new FixtureDef();
         wheelFixtureDef.density = getConfig().getDensity();
         wheelFixtureDef.friction = getConfig().getFriction();
@@ -167,7 +164,6 @@ public class TractorCar extends Car {
 
         leftWheel = GameScreen.getWorld().createBody(wheelBD);
         leftWheel.createFixture(wheelFixtureDef).setUserData("left_wheel");
-        wheelShape.dispose();
         circle.dispose();
         circle2.dispose();
 
@@ -228,7 +224,7 @@ public class TractorCar extends Car {
 
         // With SCALE 3 this anchor is (-1.2, -0.75). Its x is negated below, so the right wheel
         // sits at +1.2 from the chassis origin.
-        wheelJointDef.localAnchorA.set(-0.4f * SCALE, -HALF_SCALE/2f * 1);
+        wheelJointDef.localAnchorA.set(-0.4f * SCALE, -HALF_SCALE/2f);
         wheelJointDef.frequencyHz = getConfig().getJointFrequency();
         // A Y axis makes the suspension travel along the chassis's own vertical. The frequency and
         // a damping ratio of 1 set its spring.
@@ -243,7 +239,7 @@ public class TractorCar extends Car {
         wheelJointDef.bodyA = chassis;
         wheelJointDef.bodyB = leftWheel;
         // With SCALE 3 the left anchor is (-0.84, -0.75), at the same height as the right wheel.
-        wheelJointDef.localAnchorA.set(-0.28f * SCALE, -HALF_SCALE/2f * 1);
+        wheelJointDef.localAnchorA.set(-0.28f * SCALE, -HALF_SCALE/2f);
         wheelJointDef.frequencyHz = getConfig().getJointFrequency();
         wheelJointDef.localAxisA.set(Vector2.Y);
         wheelJointDef.maxMotorTorque = getConfig().getLeftTorque();
