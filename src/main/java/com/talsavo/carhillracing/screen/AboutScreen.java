@@ -52,7 +52,7 @@ public class AboutScreen implements Screen {
         float width = Gdx.graphics.getWidth();
 
         // The top bar is 15% of screen height. The home button is a square of that size.
-        float topBarHeight = ScreenUtil.getPercentOfHeight(15f);
+        float topBarHeight = ScreenUtil.getPercentOfHeight(ScreenUtil.TOP_BAR_PERCENTAGE);
 
         background = new Image(GameImages.menuBackgroundImage);
         background.setPosition(0, 0);

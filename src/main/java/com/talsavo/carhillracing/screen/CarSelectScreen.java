@@ -80,7 +80,7 @@ public class CarSelectScreen implements Screen {
         background.setPosition(0, 0);
         background.setSize(width, height);
 
-        float topBarHeight = ScreenUtil.getPercentOfHeight(15f);
+        float topBarHeight = ScreenUtil.getPercentOfHeight(ScreenUtil.TOP_BAR_PERCENTAGE);
 
         topBar = new Image(GameImages.topbarImage);
         topBar.setPosition(0, height - topBarHeight);

@@ -68,7 +68,7 @@ public class GameInitializeScreen implements Screen {
         float w = Gdx.graphics.getWidth();
 
 
-        float topBarHeight = ScreenUtil.getPercentOfHeight(15);
+        float topBarHeight = ScreenUtil.getPercentOfHeight(ScreenUtil.TOP_BAR_PERCENTAGE);
 
         // Example: a width of 422.4 gives a height of 316.8 (4:3) and a gap of 52.8 between the
         // car and map buttons.

@@ -80,7 +80,7 @@ public class MapSelectScreen implements Screen {
         background.setPosition(0, 0);
         background.setSize(w, h);
 
-        float topBarHeight = ScreenUtil.getPercentOfHeight(15);
+        float topBarHeight = ScreenUtil.getPercentOfHeight(ScreenUtil.TOP_BAR_PERCENTAGE);
 
         topBar = new Image(GameImages.topbarImage);
         topBar.setPosition(0, h - topBarHeight);

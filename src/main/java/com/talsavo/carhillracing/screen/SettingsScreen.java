@@ -117,7 +117,7 @@ public class SettingsScreen implements Screen {
         background.setPosition(0, 0);
         background.setSize(ScreenUtil.WIDTH, ScreenUtil.HEIGHT);
 
-        float topHeight = ScreenUtil.getPercentOfHeight(15);
+        float topHeight = ScreenUtil.getPercentOfHeight(ScreenUtil.TOP_BAR_PERCENTAGE);
         Sprite topSprite = new Sprite(GameImages.topbarImage);
         topSprite.setSize(ScreenUtil.WIDTH, topHeight);
         topBar = new Image(new SpriteDrawable(topSprite));

@@ -17,6 +17,7 @@ import com.talsavo.carhillracing.HillChallenge;
 import com.talsavo.carhillracing.entity.MapLevelManager;
 import com.talsavo.carhillracing.entity.PartLevelManager;
 import com.talsavo.carhillracing.user.UserDataManager;
+import com.talsavo.carhillracing.utils.Constants;
 import com.talsavo.carhillracing.utils.ResourceManager;
 
 /**
@@ -104,7 +105,7 @@ public class SplashScreen implements Screen {
         // Both conditions must hold: at least 4 seconds elapsed and loading finished, whichever
         // comes later.
         // setScreen hides this screen, which releases it, so nothing is drawn after it.
-        if (elapsedTime >= 4 && ResourceManager.isLoaded()) {
+        if (elapsedTime >= Constants.SPLASH_DURATION && ResourceManager.isLoaded()) {
             HillChallenge.getInstance().setScreen(new MenuScreen());
             return;
         }

@@ -83,9 +83,9 @@ public class FontManager {
      */
     public static BitmapFont getPopupFont() {
         // Every branch returns font8, so the screen ratio never changes the result.
-        if(ScreenUtil.SCREEN_RATIO > 1.67f)
+        if(ScreenUtil.SCREEN_RATIO > ScreenUtil.FULL_LANDSPACE)
             return font8;
-        if(ScreenUtil.SCREEN_RATIO > 1.56f)
+        if(ScreenUtil.SCREEN_RATIO > ScreenUtil.MID_LANDSPACE)
             return font8;
         return  font8;
     }

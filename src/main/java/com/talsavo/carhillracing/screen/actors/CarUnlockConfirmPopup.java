@@ -105,7 +105,7 @@ public class CarUnlockConfirmPopup extends Popup {
         Table table = new Table();
         // Narrow screens (ratio < 1.56) get 10% of button width as padding, wider ones 30%. The
         // padding is used both between the buttons and above the row.
-        float padd = (ScreenUtil.SCREEN_RATIO < 1.56f) ? 0.1f * buttonWidth : 0.3f * buttonWidth;
+        float padd = (ScreenUtil.SCREEN_RATIO < ScreenUtil.MID_LANDSPACE) ? 0.1f * buttonWidth : 0.3f * buttonWidth;
         table.add(yesButton).width(buttonWidth).height(buttonHeight).padRight(padd);
         table.add(cancelButton).width(buttonWidth).height(buttonHeight);
         // A hidden Yes still keeps its table cell, so Cancel does not move.

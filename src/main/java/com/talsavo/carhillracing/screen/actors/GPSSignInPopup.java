@@ -145,7 +145,7 @@ public class  GPSSignInPopup extends Popup{
         float outSideButtonWidth = outSideButtonHeight / buttonTexture.getHeight() * buttonTexture.getWidth();
         // The gap between the buttons is 10% of a button's width when the screen ratio is below
         // 1.56, otherwise 30%.
-        float xDiff = outSideButtonWidth * ((ScreenUtil.SCREEN_RATIO < 1.56f) ? 0.1f : 0.3f);
+        float xDiff = outSideButtonWidth * ((ScreenUtil.SCREEN_RATIO < ScreenUtil.MID_LANDSPACE) ? 0.1f : 0.3f);
         buttonTable.add(yesButton).width(outSideButtonWidth)
                 .height(outSideButtonHeight).padRight(xDiff);
         buttonTable.add(cancelButton).width(outSideButtonWidth)

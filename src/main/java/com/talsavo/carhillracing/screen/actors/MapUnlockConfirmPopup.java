@@ -108,7 +108,7 @@ public class MapUnlockConfirmPopup extends Popup{
         // Button width keeps the texture's aspect ratio at 10% of screen height. The gap is 10% of
         // that width below ratio 1.56, otherwise 30%.
         float outSideButtonWidth = outSideButtonHeight / buttonTexture.getHeight() * buttonTexture.getWidth();
-        float xDiff = outSideButtonWidth * ((ScreenUtil.SCREEN_RATIO < 1.56f) ? 0.1f : 0.3f);
+        float xDiff = outSideButtonWidth * ((ScreenUtil.SCREEN_RATIO < ScreenUtil.MID_LANDSPACE) ? 0.1f : 0.3f);
         buttonTable.add(yesButton).width(outSideButtonWidth)
                 .height(outSideButtonHeight).padRight(xDiff);
         buttonTable.add(cancelButton).width(outSideButtonWidth)

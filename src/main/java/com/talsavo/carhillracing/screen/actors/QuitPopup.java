@@ -80,7 +80,7 @@ public class QuitPopup extends Popup {
 
         // The gap between the buttons is 10% of button width when SCREEN_RATIO is below 1.56, and
         // 30% otherwise. A width of 180 gives a gap of 18 or 54.
-        buttonTable.add(btnExit).width(buttonWidth).height(buttonHeight).padRight(buttonWidth * (ScreenUtil.SCREEN_RATIO < 1.56f ? 0.1f : 0.3f));
+        buttonTable.add(btnExit).width(buttonWidth).height(buttonHeight).padRight(buttonWidth * (ScreenUtil.SCREEN_RATIO < ScreenUtil.MID_LANDSPACE ? 0.1f : 0.3f));
         buttonTable.add(btnCancel).width(buttonWidth).height(buttonHeight);
 
         getDialog().getContentTable().add(label);

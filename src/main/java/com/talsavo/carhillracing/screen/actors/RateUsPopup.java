@@ -74,7 +74,7 @@ public class RateUsPopup extends Popup {
 
         // The gap is 10% of button width below a SCREEN_RATIO of 1.56, else 30%. That is 18 or 54
         // for a width of 180.
-        buttonTable.add(btnOk).width(buttonWidth).height(buttonHeight).padRight(buttonWidth * (ScreenUtil.SCREEN_RATIO < 1.56f ? 0.1f : 0.3f));
+        buttonTable.add(btnOk).width(buttonWidth).height(buttonHeight).padRight(buttonWidth * (ScreenUtil.SCREEN_RATIO < ScreenUtil.MID_LANDSPACE ? 0.1f : 0.3f));
         buttonTable.add(btnLater).width(buttonWidth).height(buttonHeight);
 
         getDialog().getContentTable().add(label);

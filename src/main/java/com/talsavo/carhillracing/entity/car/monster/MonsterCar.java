@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -284,8 +285,7 @@ public class MonsterCar extends Car {
 		position = chassis.getPosition().sub(origin);
 		car.setPosition(position.x, position.y);
 		car.setOrigin(origin.x, origin.y);
-		// 57.295776 is 180 / pi and converts Box2D radians to degrees.
-		car.setRotation(this.chassis.getAngle() * 57.295776f);
+		car.setRotation(this.chassis.getAngle() * MathUtils.radiansToDegrees);
 
 		Sprite leftWheel = (Sprite) this.leftWheel.getUserData();
 		origin.set(leftWheel.getWidth() / 2f, leftWheel.getHeight() / 2f);
@@ -293,14 +293,14 @@ public class MonsterCar extends Car {
 		position = this.leftWheel.getPosition().sub(origin);
 		leftWheel.setPosition(position.x, position.y);
 		leftWheel.setOrigin(origin.x, origin.y);
-		leftWheel.setRotation(this.leftWheel.getAngle() * 57.295776f);
+		leftWheel.setRotation(this.leftWheel.getAngle() * MathUtils.radiansToDegrees);
 
 		Sprite rightWheel = (Sprite) this.rightWheel.getUserData();
 		origin.set(rightWheel.getWidth() / 2f, rightWheel.getHeight() / 2f);
 		position = this.rightWheel.getPosition().sub(origin);
 		rightWheel.setPosition(position.x, position.y);
 		rightWheel.setOrigin(origin.x, origin.y);
-		rightWheel.setRotation(this.rightWheel.getAngle() * 57.295776f);
+		rightWheel.setRotation(this.rightWheel.getAngle() * MathUtils.radiansToDegrees);
 
 		batch.setProjectionMatrix(GameScreen.getCamera().combined);
 		batch.begin();
