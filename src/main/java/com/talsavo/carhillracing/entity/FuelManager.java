@@ -55,10 +55,10 @@ public class FuelManager {
      */
     public void generateFuelsTEST(List<Vector2> pointList) {
         float previousMeters = pointList.get(0).x * METER_SCALE;
-        int dd = FUEL_STEP_SIZE;
+        int fuelStep = FUEL_STEP_SIZE;
         for (Vector2 point : pointList) {
             float mxPoint = point.x * METER_SCALE;
-            if (mxPoint > (previousMeters + dd)) {
+            if (mxPoint > (previousMeters + fuelStep)) {
                 Vector2 fuelPosition = point.cpy();
                 // The pickup is lifted 1 unit above the track point.
                 fuelPosition.y += 1;
@@ -66,7 +66,7 @@ public class FuelManager {
                 Fuel fuel = Fuel.getInstance(fuelPosition, fuelHashMap.size());
                 fuelHashMap.put(fuel.getFuelKey(), fuel);
                 // each next fuel is placed further away
-                dd += 25;
+                fuelStep += 25;
                 previousMeters = mxPoint;
 
             }

@@ -153,13 +153,13 @@ public class GameInitializeScreen implements Screen {
         topBar.setPosition(0, h - topBarHeight);
         topBar.setSize(w, topBarHeight);
 
-        Sprite rewardedVideoPlay = new Sprite(GameImages.topbarHomeImage);
-        rewardedVideoPlay.setSize(topBarHeight, topBarHeight);
-        SpriteDrawable rewardedVideoDrawable = new SpriteDrawable(rewardedVideoPlay);
+        Sprite backImage = new Sprite(GameImages.topbarHomeImage);
+        backImage.setSize(topBarHeight, topBarHeight);
+        SpriteDrawable backDrawable = new SpriteDrawable(backImage);
 
         // ImageButton takes its size from the drawable, so sizing the sprite first makes the
         // button topBarHeight square. That square is what the top-right placement below relies on.
-        backButton = new ImageButton(rewardedVideoDrawable);
+        backButton = new ImageButton(backDrawable);
         backButton.setPosition(ScreenUtil.WIDTH - backButton.getWidth(), ScreenUtil.HEIGHT - backButton.getHeight());
 
         backButton.addListener(new ClickListener() {

@@ -51,12 +51,12 @@ import com.talsavo.carhillracing.utils.ScreenUtil;
  * steps, which stage draws and whether the controls react.
  */
 public class GameScreen implements Screen {
-    private static final String TAG = SplashScreen.class.getSimpleName();
+    private static final String TAG = GameScreen.class.getSimpleName();
 
     private int POSITIONITERATIONS = 1;
     private float TIMESTEP = 1.0f / 60.0f;
     private int VELOCITYITERATIONS = 4;
-    int fesOptimize = 0;
+    int fpsOptimize = 0;
     private GameData gameData;
 
     private SpriteBatch batch;
@@ -631,14 +631,14 @@ public class GameScreen implements Screen {
     }
 
     /**
-     * This runs on each RUNNIG frame. fesOptimize is never reset, so from the 150th frame on the
+     * This runs on each RUNNIG frame. fpsOptimize is never reset, so from the 150th frame on the
      * frame rate is sampled every frame. Each band picks the step above its lower bound; for
      * example, a rate above the _45 value selects _55. The world then steps with that fixed
      * timestep instead of deltaTime.
      */
     private void optimizeTimestep() {
-        fesOptimize++;
-        if(fesOptimize >= 150){
+        fpsOptimize++;
+        if(fpsOptimize >= 150){
             fps = Gdx.graphics.getFramesPerSecond();
 
             if(fps > Fps._50.getFps()){

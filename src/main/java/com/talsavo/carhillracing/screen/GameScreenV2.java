@@ -128,8 +128,8 @@ public class GameScreenV2 implements InputProcessor, Screen {
         float offSetY = 0.02f*viewHeight;
         // Screen y = height is the bottom edge, so this point is the bottom-left corner of the
         // view in world units.
-        Vector3 topleft = mCam.unproject(new Vector3(0, Gdx.graphics.getHeight(), 0));
-        Rectangle plainBound = new Rectangle(topleft.x + offSetX/2, topleft.y + offSetY/2, viewWidth - offSetX, viewHeight - offSetY);
+        Vector3 bottomLeft = mCam.unproject(new Vector3(0, Gdx.graphics.getHeight(), 0));
+        Rectangle plainBound = new Rectangle(bottomLeft.x + offSetX/2, bottomLeft.y + offSetY/2, viewWidth - offSetX, viewHeight - offSetY);
 
         ShapeRenderer rectangle = new ShapeRenderer();
         rectangle.setAutoShapeType(true);

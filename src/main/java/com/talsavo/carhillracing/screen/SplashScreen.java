@@ -27,7 +27,7 @@ import com.talsavo.carhillracing.utils.ResourceManager;
 public class SplashScreen implements Screen {
 
     private static final String TAG = SplashScreen.class.getSimpleName();
-    private long currentTime = 0;
+    private long frameCount = 0;
 
     public SplashScreen() {
     }
@@ -115,8 +115,7 @@ public class SplashScreen implements Screen {
         mBackgroundSprite.draw(mSpriteBatch);
         mSprite.draw(mSpriteBatch);
         mSpriteBatch.end();
-        // Counts frames, not seconds.
-        currentTime++;
+        frameCount++;
         stage.act(Gdx.graphics.getDeltaTime());
         stage.draw();
     }

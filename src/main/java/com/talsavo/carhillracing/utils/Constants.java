@@ -91,11 +91,7 @@ public class Constants {
 
     public static final String GAME_SPEEDMETER_ARROW_IMAGE_FN = "speed_meter_arrow.png";
 
-    /**
-     * The lowercase "r" is part of the constant's name, and code that refers to it must spell it
-     * the same way.
-     */
-    public static final String GAME_SPEEDMETERr_IMAGE_FN = "speed_meter.png";
+    public static final String GAME_SPEEDMETER_IMAGE_FN = "speed_meter.png";
 
     public static final String GAME_OVERLAY_IMAGE_FN = "overlay.png";
 

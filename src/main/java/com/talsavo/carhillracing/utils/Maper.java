@@ -57,11 +57,11 @@ public class Maper {
         ChainShape groundSensor = new ChainShape();
         List<Vector2> vertices = getVertices(hillPosition);
         int vertexCount = vertices.size();
-        Mesh surfaceMesh = new Mesh(Mesh.VertexDataType.VertexArray, true, vertexCount * 2, (vertexCount * 2 - 1) * 6,
+        Mesh groundMesh = new Mesh(Mesh.VertexDataType.VertexArray, true, vertexCount * 2, (vertexCount * 2 - 1) * 6,
                 new VertexAttribute(Usage.Position, 2, "a_position"),
                 new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"));
         
-        Mesh sensorMesh = new Mesh(Mesh.VertexDataType.VertexArray, true, vertexCount * 2, (vertexCount * 2 - 1) * 6,
+        Mesh surfaceMesh = new Mesh(Mesh.VertexDataType.VertexArray, true, vertexCount * 2, (vertexCount * 2 - 1) * 6,
                 new VertexAttribute(Usage.Position, 2, "a_position"),
                 new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"));
         
@@ -116,10 +116,8 @@ public class Maper {
         groundShape.createChain(chainVertices);
         groundSensor.createChain(sensorVertices);
         
-        // Local names are crossed: surfaceMesh gets the fill and becomes data.groundMesh, while
-        // sensorMesh gets the strip and becomes data.surfaceMesh.
-        surfaceMesh.setVertices(groundVertices);
-        sensorMesh.setVertices(surfaceVertices);
+        groundMesh.setVertices(groundVertices);
+        surfaceMesh.setVertices(surfaceVertices);
         
         // Each pair of neighbouring points gets two triangles. Both meshes share these indices
         // because their layouts match. Only (vertexCount - 1) * 6 entries are filled, and the rest
@@ -137,13 +135,13 @@ public class Maper {
             
             index += 6;
         }
+        groundMesh.setIndices(indices);
         surfaceMesh.setIndices(indices);
-        sensorMesh.setIndices(indices);
         
         GroundData data = new GroundData();
-        data.groundMesh = surfaceMesh;
+        data.groundMesh = groundMesh;
         data.groundShape = groundShape;
-        data.surfaceMesh = sensorMesh;
+        data.surfaceMesh = surfaceMesh;
         data.groundSensor = groundSensor;
         
         return data;

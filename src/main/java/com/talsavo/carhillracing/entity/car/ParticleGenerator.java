@@ -65,8 +65,8 @@ public class ParticleGenerator {
     private void generateParticles() {
         // Sampled around the right wheel. The x offset is random in [-shiftX, shiftY], which is
         // [-0.1, 0.4] with the values SimpleCar sets.
-        worldPointLeft.x = car.getRightWheel().getPosition().x + MathUtils.random(-carParams.shiftX, carParams.shiftY);
-        worldPointLeft.y = car.getRightWheel().getPosition().y;
+        worldPointRight.x = car.getRightWheel().getPosition().x + MathUtils.random(-carParams.shiftX, carParams.shiftY);
+        worldPointRight.y = car.getRightWheel().getPosition().y;
         // A wheel that is not turning counts as negative.
         sign = car.getRightWheel().getAngularVelocity() > 0 ? 1 : -1;
         // Spin-to-speed ratio carrying the sign of the angular velocity. A zero x velocity makes
@@ -74,15 +74,15 @@ public class ParticleGenerator {
         // gives NaN, which fails the comparison and spawns nothing.
         ratio = sign * Math.abs(car.getRightWheel().getAngularVelocity() / car.getRightWheel().getLinearVelocity().x);
         if (contactListener.isRightWheelOnGround() && Math.abs(ratio) > mapParams.ratioThreshold) {
-            spawnParticles(worldPointLeft, ratio, car.getChasis().getLinearVelocity().x);
+            spawnParticles(worldPointRight, ratio, car.getChasis().getLinearVelocity().x);
         }
 
-        worldPointRight.x = car.getLeftWheel().getPosition().x + MathUtils.random(-carParams.shiftX, carParams.shiftY);
-        worldPointRight.y = car.getLeftWheel().getPosition().y;
+        worldPointLeft.x = car.getLeftWheel().getPosition().x + MathUtils.random(-carParams.shiftX, carParams.shiftY);
+        worldPointLeft.y = car.getLeftWheel().getPosition().y;
         sign = car.getLeftWheel().getAngularVelocity() <= 0 ? -1 : 1;
         ratio = sign * Math.abs(car.getLeftWheel().getAngularVelocity() / car.getLeftWheel().getLinearVelocity().x);
         if (contactListener.isLeftWhelOnGround() && Math.abs(ratio) > mapParams.ratioThreshold) {
-            spawnParticles(worldPointRight, ratio, car.getChasis().getLinearVelocity().x);
+            spawnParticles(worldPointLeft, ratio, car.getChasis().getLinearVelocity().x);
         }
     }
 

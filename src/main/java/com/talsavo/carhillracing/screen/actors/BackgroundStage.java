@@ -17,12 +17,12 @@ public class BackgroundStage extends Stage {
 
     public Image background1, background2;
     /**
-     * Despite the y names, these are horizontal offsets. yCoordBg1 stays in [-WIDTH, 0), and
-     * yCoordBg2 is always exactly one width after it.
+     * Horizontal offsets: xCoordBg1 stays in [-WIDTH, 0), and xCoordBg2 is always exactly one
+     * width after it.
      */
-    float yMax = ScreenUtil.WIDTH;
-    float yCoordBg1 = -1 * yMax;
-    float yCoordBg2 = 0;
+    float xMax = ScreenUtil.WIDTH;
+    float xCoordBg1 = -1 * xMax;
+    float xCoordBg2 = 0;
 
     public BackgroundStage(String backgroundName) {
         super(new ScreenViewport());
@@ -42,18 +42,18 @@ public class BackgroundStage extends Stage {
         // Scroll follows car speed divided by 10, once per call. A velocity of 20 moves the images
         // 2 px per frame, so speed depends on frame rate.
         float cameraMovement = (carStatus.getChasis().getLinearVelocity().x / 10);
-        yCoordBg1 += cameraMovement;
+        xCoordBg1 += cameraMovement;
         // Clamping at -WIDTH keeps reverse driving from scrolling past the first copy.
-        yCoordBg1 = yCoordBg1 < -1 * yMax ? -1 * yMax : yCoordBg1;
-        yCoordBg2 = yCoordBg1 + yMax;
+        xCoordBg1 = xCoordBg1 < -1 * xMax ? -1 * xMax : xCoordBg1;
+        xCoordBg2 = xCoordBg1 + xMax;
         // Wrap around. Once the first copy reaches 0, both snap back one width, so the seam never
         // shows.
-        if (yCoordBg1 >= 0) {
-            yCoordBg1 = -1 * yMax;
-            yCoordBg2 = 0;
+        if (xCoordBg1 >= 0) {
+            xCoordBg1 = -1 * xMax;
+            xCoordBg2 = 0;
         }
-        background1.setPosition(-yCoordBg1, 0);
-        background2.setPosition(-yCoordBg2, 0);
+        background1.setPosition(-xCoordBg1, 0);
+        background2.setPosition(-xCoordBg2, 0);
         super.draw();
     }
 

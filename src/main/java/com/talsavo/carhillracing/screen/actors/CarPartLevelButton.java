@@ -43,12 +43,12 @@ public class CarPartLevelButton extends Button {
         // levelName must be an integer string, or this constructor throws NumberFormatException.
         nextLevel = Integer.valueOf(levelName) + 1;
         float carWidth = ScreenUtil.getPercentOfWidth(22);
-        float firstVarticalSpace = Gdx.graphics.getHeight() / 2 - carWidth / 2;
-        float firstHorizontalSpace = Gdx.graphics.getHeight() / 2 - (carWidth * 0.75f) / 2.8f;
+        float firstHorizontalSpace = Gdx.graphics.getHeight() / 2 - carWidth / 2;
+        float firstVerticalSpace = Gdx.graphics.getHeight() / 2 - (carWidth * 0.75f) / 2.8f;
         // Slots are spaced width * 1.25 apart, so order 3 sits 2.5 widths right of order 1. The
         // first slot starts width/8 left of the base value.
-        x = firstVarticalSpace - width / 8 + ((order - 1) * (width + width / 4));
-        y = firstHorizontalSpace - height;
+        x = firstHorizontalSpace - width / 8 + ((order - 1) * (width + width / 4));
+        y = firstVerticalSpace - height;
 
         Texture texture = new Texture(Gdx.files.internal(iconPath));
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

@@ -40,11 +40,11 @@ public class CarSelectButton extends Button {
     private Texture texture;
     private Texture lockedTexture;
 
-    public CarSelectButton(String carName, String connURL, String carStatus, Stage stage) {
+    public CarSelectButton(String carName, String imagePath, String carNameView, Stage stage) {
         // Ownership is read once, in the constructor. Buying a car later does not change this
         // button.
         this.isUserhaveCar = UserDataManager.getUserData().getCarDatas().containsKey(carName);
-        texture = new Texture(Gdx.files.internal(connURL));
+        texture = new Texture(Gdx.files.internal(imagePath));
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Sprite sprite = new Sprite(texture);
         sprite.setSize(selectionWidth, selectionHeight);
@@ -91,7 +91,7 @@ public class CarSelectButton extends Button {
                     UserDataManager.saveData();
                     HillChallenge.getInstance().setScreen(new GameInitializeScreen());
                 } else {
-                    buyConfirmPopup = new CarUnlockConfirmPopup(stage, costValue, carStatus, carName);
+                    buyConfirmPopup = new CarUnlockConfirmPopup(stage, costValue, carNameView, carName);
                     buyConfirmPopup.show();
                 }
             }

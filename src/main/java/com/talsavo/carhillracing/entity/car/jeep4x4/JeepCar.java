@@ -173,11 +173,11 @@ public class JeepCar extends Car{
         // Корпус машины
         float carHeight = 350f;
         // 350 / 2.6 ≈ 134.6 texture pixels per world unit. The wheels use 570 / 2.6 ≈ 219.2.
-        float carHeight2 = carHeight / SCALE;
+        float carSpriteScale = carHeight / SCALE;
         carTexture = new Texture(Gdx.files.internal(getChasisImageName()));
         carTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         chasisSprite = new Sprite(carTexture);
-        chasisSprite.setSize(carTexture.getWidth() / carHeight2, carTexture.getHeight() / carHeight2);
+        chasisSprite.setSize(carTexture.getWidth() / carSpriteScale, carTexture.getHeight() / carSpriteScale);
         // The body's user data holds the sprite that draw casts back. The fixtures carry the
         // string tag instead.
         chassis.setUserData(chasisSprite);
@@ -187,17 +187,17 @@ public class JeepCar extends Car{
 
         // Колеса
         float wheelHeight =  570f;
-	    float wheelHeight2 = wheelHeight  / SCALE;
+	    float wheelSpriteScale = wheelHeight  / SCALE;
         leftWheelTexture = new Texture(Gdx.files.internal(getWheelImageName()));
         leftWheelTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         leftWheelSprite = new Sprite(leftWheelTexture);
-        leftWheelSprite.setSize(leftWheelTexture.getWidth() / wheelHeight2, leftWheelTexture.getHeight() / wheelHeight2);
+        leftWheelSprite.setSize(leftWheelTexture.getWidth() / wheelSpriteScale, leftWheelTexture.getHeight() / wheelSpriteScale);
 
         leftWheel.setUserData(leftWheelSprite);
         rightWheelTexture = new Texture(Gdx.files.internal(getWheelImageName()));
         rightWheelTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         rightWheelSprite = new Sprite(rightWheelTexture);
-        rightWheelSprite.setSize(rightWheelTexture.getWidth() / wheelHeight2, rightWheelTexture.getHeight() / wheelHeight2);
+        rightWheelSprite.setSize(rightWheelTexture.getWidth() / wheelSpriteScale, rightWheelTexture.getHeight() / wheelSpriteScale);
         rightWheel.setUserData(rightWheelSprite);
 		enableMotorSound();
 	}

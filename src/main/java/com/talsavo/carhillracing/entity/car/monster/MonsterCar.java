@@ -234,11 +234,11 @@ public class MonsterCar extends Car {
 	 * creating all three bodies.
 	 */
 	public void createJoints() {
-		float wheelRadius = SCALE * .495f;
+		float axisLocation = SCALE * .495f;
 		WheelJointDef wheelJointDef2 = new WheelJointDef();
 		wheelJointDef2.bodyA = chassis;
 		wheelJointDef2.bodyB = rightWheel;
-		wheelJointDef2.localAnchorA.set(-0.32f * this.SCALE, -wheelRadius / 2);
+		wheelJointDef2.localAnchorA.set(-0.32f * this.SCALE, -axisLocation / 2);
 		wheelJointDef2.frequencyHz = this.getConfig().getJointFrequency();
 
 		// The suspension slides along the chassis' local Y axis.
@@ -255,7 +255,7 @@ public class MonsterCar extends Car {
 
 		wheelDef.bodyA = chassis;
 		wheelDef.bodyB = leftWheel;
-		wheelDef.localAnchorA.set(-0.3f * this.SCALE, -wheelRadius / 2);
+		wheelDef.localAnchorA.set(-0.3f * this.SCALE, -axisLocation / 2);
 
 		wheelDef.frequencyHz = this.getConfig().getJointFrequency();
 		wheelDef.localAxisA.set(Vector2.Y);
@@ -268,8 +268,8 @@ public class MonsterCar extends Car {
 
 	/** Update the car logic and draw the car */
 	@Override
-	public void updateAndDraw(SpriteBatch batch, float width) {
-		updateEngine(width);
+	public void updateAndDraw(SpriteBatch batch, float delta) {
+		updateEngine(delta);
 		draw(batch);
 
 	}
