@@ -53,7 +53,7 @@ public class FuelManager {
      * x is compared after multiplying by METER_SCALE. The gap starts at 200 and grows by 25 after
      * each pickup, giving gaps of 200, 225, 250 and so on.
      */
-    public void generateFuelsTEST(List<Vector2> pointList) {
+    public void generateFuels(List<Vector2> pointList) {
         float previousMeters = pointList.get(0).x * METER_SCALE;
         int fuelStep = FUEL_STEP_SIZE;
         for (Vector2 point : pointList) {

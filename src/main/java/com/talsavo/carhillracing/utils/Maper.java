@@ -183,7 +183,7 @@ public class Maper {
         List<Vector2> vectors = model.allVertices.subList(pos, model.allVertices.size() - 1);
         vectors = addAll(vectors);
         coinsManager.genereateCoins(vectors);
-        fuelManager.generateFuelsTEST(vectors);
+        fuelManager.generateFuels(vectors);
     }
     
     /**

@@ -185,7 +185,7 @@ public class NightMap extends Map{
 		maper.setScale(3, 3);
 
 		coinsManager.genereateCoins(maper.getModel().allVertices);
-		fuelManager.generateFuelsTEST(maper.getModel().allVertices);
+		fuelManager.generateFuels(maper.getModel().allVertices);
 	}
 
 	private void createMeshShader() {

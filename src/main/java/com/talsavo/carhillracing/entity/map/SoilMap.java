@@ -184,7 +184,7 @@ public class SoilMap extends Map {
 		maper.setScale(3, 3);
 
 		coinsManager.genereateCoins(maper.getModel().allVertices);
-		fuelManager.generateFuelsTEST(maper.getModel().allVertices);
+		fuelManager.generateFuels(maper.getModel().allVertices);
 	}
 
 	private void createMeshShader() {

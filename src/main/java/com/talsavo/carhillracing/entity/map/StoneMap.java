@@ -182,7 +182,7 @@ public class StoneMap extends Map {
 		maper.setScale(3, 3);
 
 		coinsManager.genereateCoins(maper.getModel().allVertices);
-		fuelManager.generateFuelsTEST(maper.getModel().allVertices);
+		fuelManager.generateFuels(maper.getModel().allVertices);
 	}
 
 	private void createMeshShader() {

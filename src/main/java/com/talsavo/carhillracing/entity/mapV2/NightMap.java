@@ -41,7 +41,7 @@ public class NightMap extends Map {
         fuelManager = new FuelManager();
 
         coinsManager.genereateCoins(rubeWorld.totalGroundVertices);
-        fuelManager.generateFuelsTEST(rubeWorld.totalGroundVertices);
+        fuelManager.generateFuels(rubeWorld.totalGroundVertices);
 
     }
 
