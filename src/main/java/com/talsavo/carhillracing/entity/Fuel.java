@@ -89,11 +89,11 @@ public class Fuel {
     }
 
 
-    public static Fuel getInstance(Vector2 position, Integer coinCount) {
+    public static Fuel getInstance(Vector2 position, Integer fuelCount) {
         Fuel fuel = new Fuel();
         // The "fuel" prefix keeps these keys apart from coin keys that use the same counter
         // values.
-        fuel.fuelKey = "fuel" + coinCount;
+        fuel.fuelKey = "fuel" + fuelCount;
         fuel.position = position.cpy();
         fuel.texture = new Texture(Gdx.files.internal(getImageName()));
         fuel.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

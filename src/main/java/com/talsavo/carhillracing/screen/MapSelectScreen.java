@@ -168,7 +168,7 @@ public class MapSelectScreen implements Screen {
 
         MapSelectButton desertButton = new MapSelectButton("desert01", "desert_selection.png", "DESERT", mapStage);
         MapSelectButton nightButton = new MapSelectButton("night", "night_selection.png", "NIGHT LAND", mapStage);
-        MapSelectButton groundButton = new MapSelectButton("stone_land01", "simple_ground_selection.png", "STONE LAND", mapStage);
+        MapSelectButton stoneButton = new MapSelectButton("stone_land01", "simple_ground_selection.png", "STONE LAND", mapStage);
 
         // The arrows sit one gap outside each side of the card, level with it, so the layout is
         // symmetric.
@@ -179,7 +179,7 @@ public class MapSelectScreen implements Screen {
         mapList = new ArrayList<Actor>();
         mapList.add(desertButton);
         mapList.add(nightButton);
-        mapList.add(groundButton);
+        mapList.add(stoneButton);
 
         stage.addActor(background);
         stage.addActor(topBar);

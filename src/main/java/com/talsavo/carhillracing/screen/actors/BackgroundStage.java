@@ -38,10 +38,10 @@ public class BackgroundStage extends Stage {
         this.addActor(background2);
     }
 
-    public void updateAndDraw(Car carStatus) {
+    public void updateAndDraw(Car car) {
         // Scroll follows car speed divided by 10, once per call. A velocity of 20 moves the images
         // 2 px per frame, so speed depends on frame rate.
-        float cameraMovement = (carStatus.getChasis().getLinearVelocity().x / 10);
+        float cameraMovement = (car.getChasis().getLinearVelocity().x / 10);
         xCoordBg1 += cameraMovement;
         // Clamping at -WIDTH keeps reverse driving from scrolling past the first copy.
         xCoordBg1 = xCoordBg1 < -1 * xMax ? -1 * xMax : xCoordBg1;
